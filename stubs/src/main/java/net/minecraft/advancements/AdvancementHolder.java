@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.advancements.AdvancementHolder.
+package net.minecraft.advancements;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** An advancement with its id. */
+public record AdvancementHolder(ResourceLocation id, Advancement value) {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.client.Camera.
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+/** The point the world is drawn from. */
+public class Camera {
+    private Vec3 position = Vec3.ZERO;
+
+    public Vec3 getPosition() {
+        return position;
+    }
+
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+}

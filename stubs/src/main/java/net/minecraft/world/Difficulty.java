@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.Difficulty.
+package net.minecraft.world;
+
+/** World difficulty. */
+public enum Difficulty { PEACEFUL, EASY, NORMAL, HARD }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.Guardian.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** A monster the mod tells apart by class. */
+public class Guardian extends Mob {
+    public Guardian(EntityType<? extends Guardian> type, Level level) {
+        super(type, level);
+    }
+}

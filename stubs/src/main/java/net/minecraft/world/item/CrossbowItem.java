@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.item.CrossbowItem.
+package net.minecraft.world.item;
+
+/** An item kind the mod tells apart by class. */
+public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Properties properties) {
+        super(properties);
+    }
+}

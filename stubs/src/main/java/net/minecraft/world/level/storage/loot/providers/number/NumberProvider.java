@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.providers.number.NumberProvider.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import net.minecraft.world.level.storage.loot.LootContext;
+
+/** A number drawn for a loot roll. */
+public interface NumberProvider {
+    float getFloat(LootContext context);
+
+    default int getInt(LootContext context) {
+        return Math.round(getFloat(context));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+
+/** Mods say which capabilities their (and vanilla's) block entities expose. */
+public class RegisterCapabilitiesEvent extends Event {
+    public <T, C, B extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<B> type,
+            ICapabilityProvider<? super B, C, T> provider) {
+        capability.register(type, provider);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.client.gui.IConfigScreenFactory.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.IExtensionPoint;
+import net.neoforged.fml.ModContainer;
+
+/** Makes a mod's config screen for the mods list's "Config" button. */
+@FunctionalInterface
+public interface IConfigScreenFactory extends IExtensionPoint {
+    Screen createScreen(ModContainer container, Screen parent);
+}

@@ -1,0 +1,33 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.living.LivingDamageEvent.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Damage dealt to a living entity. */
+public abstract class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    /** After the damage was applied, with the amount that got through. */
+    public static class Post extends LivingDamageEvent {
+        private final float newDamage;
+
+        public Post(LivingEntity entity, DamageSource source, float newDamage) {
+            super(entity, source);
+            this.newDamage = newDamage;
+        }
+
+        public float getNewDamage() {
+            return newDamage;
+        }
+    }
+}

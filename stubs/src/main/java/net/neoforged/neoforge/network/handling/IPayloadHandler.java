@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.network.handling.IPayloadHandler.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/** Handles an arrived payload. */
+@FunctionalInterface
+public interface IPayloadHandler<T extends CustomPacketPayload> {
+    void handle(T payload, IPayloadContext context);
+}

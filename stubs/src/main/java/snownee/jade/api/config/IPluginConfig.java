@@ -1,0 +1,6 @@
+// Stand-in for Jade's snownee.jade.api.config.IPluginConfig.
+package snownee.jade.api.config;
+
+/** Jade's per-plugin options. */
+public interface IPluginConfig {
+}
