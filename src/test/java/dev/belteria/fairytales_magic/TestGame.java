@@ -15,6 +15,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -73,6 +74,12 @@ public final class TestGame {
             }
         }
         return (EnchantingTableBlockEntity) level().getBlockEntity(pos);
+    }
+
+    /** Whether the player met the test advancement {@code fairytales_magic_test:<name>} (one per mod trigger). */
+    public static boolean triggered(ServerPlayer player, String name) {
+        return player.getAdvancements().getOrStartProgress(
+                GAME.server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("fairytales_magic_test", name))).isDone();
     }
 
     /** Runs a console command; returns its feedback. */

@@ -523,8 +523,9 @@ public final class TablePool {
     }
 
     /*
-     * Deposits a single copy of the book into the first empty pool slot. When the
-     * table is in a level, the book must add a new enchantment to the pool.
+     * Deposits a single copy of the book into the first empty pool slot of the pages
+     * the menu shows. When the table is in a level, the book must add a new
+     * enchantment to the pool.
      */
     public static boolean depositBook(EnchantingTableBlockEntity table, ItemStack book) {
         PoolBookContainer pool = container(table);
@@ -532,7 +533,8 @@ public final class TablePool {
         if (table.getLevel() != null && !addsNewEnchantment(unlockedAt(table), book, table.getLevel().registryAccess())) {
             return false;
         }
-        for (int i = 0; i < pool.getContainerSize(); i++) {
+        int shown = Math.min(pool.getContainerSize(), FairytaleConfig.POOL_PAGES.get() * PoolBookContainer.PAGE_SIZE);
+        for (int i = 0; i < shown; i++) {
             if (pool.getItem(i).isEmpty()) {
                 // Only one copy is stored, and the caller's stack is not shrunk here.
                 pool.setItem(i, book.copyWithCount(1));

@@ -2,6 +2,7 @@ package dev.belteria.fairytales_magic.mixin;
 
 import dev.belteria.fairytales_magic.enchanting.TablePool;
 import dev.belteria.fairytales_magic.event.EnchantingTableInteractionHandler;
+import dev.belteria.fairytales_magic.network.TableLevelSync;
 import dev.belteria.fairytales_magic.registry.ModDataComponents;
 
 import net.minecraft.core.BlockPos;
@@ -43,6 +44,8 @@ public class EnchantingTableBlockMixin {
         // the other as the new table already has it.
         if (carriedLevel != null) TablePool.setTableLevel(table, carriedLevel);
         if (carriedFeatures != null) TablePool.setFeatures(table, carriedFeatures);
+        // Clients learn the restored level, as after any other change of it.
+        TableLevelSync.sync(table);
     }
 
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
