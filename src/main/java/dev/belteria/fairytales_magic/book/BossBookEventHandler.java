@@ -3,6 +3,7 @@ package dev.belteria.fairytales_magic.book;
 import dev.belteria.fairytales_magic.FairyTalesMagic;
 import dev.belteria.fairytales_magic.api.util.Drops;
 import dev.belteria.fairytales_magic.config.FairytaleConfig;
+import dev.belteria.fairytales_magic.enchanting.TableRitualManager;
 
 import java.util.List;
 import java.util.Optional;
@@ -29,6 +30,7 @@ public final class BossBookEventHandler {
     public static void onAddReloadListeners(AddReloadListenerEvent event) {
         // A fresh manager per reload captures that reload's registry access and condition context.
         event.addListener(new BossBookDropManager(event.getRegistryAccess(), event.getConditionContext()));
+        event.addListener(new TableRitualManager(event.getRegistryAccess(), event.getConditionContext()));
     }
 
     /** Rolls every matching boss book rule at death and spawns or hands out the resulting enchanted books. */

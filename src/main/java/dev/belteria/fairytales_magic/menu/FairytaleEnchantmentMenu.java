@@ -853,7 +853,8 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         return rite != null && this.access.evaluate((level, pos) -> {
             ItemStack stack = this.enchantSlots.getItem(0);
             // Every refusal happens before the XP is taken.
-            if (rite.rerollsLeft(stack) <= 0 || !rite.mayImprove(stack, this) || rite.row(stack, this, 0) == null) {
+            // -1 rerolls left means no limit, so only an exhausted count of 0 refuses.
+            if (rite.rerollsLeft(stack) == 0 || !rite.mayImprove(stack, this) || rite.row(stack, this, 0) == null) {
                 return false;
             }
             if (!player.getAbilities().instabuild
@@ -1035,8 +1036,10 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
                 return false;
             }
             TablePool.grantFeature(table, TablePool.ritualFeature(ritual.rank()));
-            // take the user to the ritual they just paid for
-            this.currentTab.set(tab);
+            // take the user to the ritual they just paid for, when a rite tab shows it
+            if (tab >= 0) {
+                this.currentTab.set(tab);
+            }
             recompute();
             return true;
         }, false);
