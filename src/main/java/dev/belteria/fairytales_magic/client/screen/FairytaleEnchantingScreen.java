@@ -2167,8 +2167,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     // While a window is open the whole screen is claimed.
     public List<Rect2i> getExtraAreas() {
-        if (this.confirmOpen || this.catalogOpen || this.targetPickerOpen
-                || this.choiceOpen || this.levelPickerOpen) {
+        if (windowInFront()) {
             // While a window is open the whole screen is claimed.
             return List.of(new Rect2i(0, 0, this.width, this.height));
         }
