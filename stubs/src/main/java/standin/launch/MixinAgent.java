@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.Collection;
@@ -24,6 +25,7 @@ import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
@@ -53,6 +55,7 @@ public final class MixinAgent extends MixinServiceAbstract
      */
     public static void premain(String args, Instrumentation inst) throws IOException {
         MixinBootstrap.init();
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Enumeration<URL> tomls = LOADER.getResources("META-INF/neoforge.mods.toml");
         while (tomls.hasMoreElements()) {
             try (InputStream in = tomls.nextElement().openStream()) {
@@ -61,6 +64,15 @@ public final class MixinAgent extends MixinServiceAbstract
                     Mixins.addConfiguration(mixins.get("config"));
                 }
             }
+        }
+        // Boot in PREINIT, then go to DEFAULT as a game launcher does once its configs are in.
+        try {
+            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, Phase.INIT);
+            gotoPhase.invoke(null, Phase.DEFAULT);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         IMixinTransformer transformer = ((MixinAgent) MixinService.getService())
                 .getInternal(IMixinTransformerFactory.class).createTransformer();
@@ -86,7 +98,7 @@ public final class MixinAgent extends MixinServiceAbstract
 
     @Override public String getName() { return "MixinAgent"; }
     @Override public boolean isValid() { return true; }
-    @Override public Phase getInitialPhase() { return Phase.DEFAULT; }
+    @Override public Phase getInitialPhase() { return Phase.PREINIT; }
     @Override public IClassProvider getClassProvider() { return this; }
     @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
     @Override public ITransformerProvider getTransformerProvider() { return null; }
