@@ -318,6 +318,20 @@ class TableTest {
     }
 
     @Test
+    void aSavedTableLoadsBackItsBooksLevelFeaturesAndLook() {
+        BlockPos pos = new BlockPos(142, 64, 0);
+        EnchantingTableBlockEntity table = raised(pos, 6, TablePool.FEATURE_DISENCHANT);
+        TablePool.setLook(table, TableLook.pack(3, 1, 2, 4));
+        var saved = table.saveWithoutMetadata(level().registryAccess());
+        EnchantingTableBlockEntity loaded = new EnchantingTableBlockEntity(pos, table.getBlockState());
+        loaded.loadWithComponents(saved, level().registryAccess());
+        assertEquals(TablePool.unlockedAt(table), TablePool.unlockedAt(loaded));
+        assertEquals(6, TablePool.tableLevel(loaded));
+        assertEquals(TablePool.FEATURE_DISENCHANT, TablePool.features(loaded));
+        assertEquals(TableLook.pack(3, 1, 2, 4), TablePool.look(loaded));
+    }
+
+    @Test
     void comparatorsReadTheBooksUnlessTheReworkIsOff() {
         BlockPos pos = new BlockPos(144, 64, 0);
         raised(pos, 1, 0);
