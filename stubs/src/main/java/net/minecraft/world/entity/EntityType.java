@@ -64,6 +64,25 @@ public final class EntityType<T extends Entity> {
                 new EntityType<>(factory, category, width, height));
     }
 
+    /** Builds an entity type, as a mod does for its own entities before registering it. */
+    public static final class Builder<T extends Entity> {
+        private final BiFunction<EntityType<T>, Level, T> factory;
+        private final MobCategory category;
+
+        private Builder(BiFunction<EntityType<T>, Level, T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(BiFunction<EntityType<T>, Level, T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public EntityType<T> build(String key) {
+            return new EntityType<>(factory, category, 0.6, 1.8);
+        }
+    }
+
     /** A new entity of this type in the level, not yet added to it. */
     @Nullable
     public T create(Level level) {
