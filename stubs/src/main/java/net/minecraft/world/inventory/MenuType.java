@@ -3,10 +3,15 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.trading.MerchantOffers;
 import net.neoforged.neoforge.network.IContainerFactory;
 
 /** A kind of menu, and how the client builds its copy from the opening packet. */
 public class MenuType<T extends AbstractContainerMenu> {
+    /** A trader's menu; the client's copy starts without offers. */
+    public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>((containerId, inventory, extraData) ->
+            new MerchantMenu(containerId, inventory, new MerchantOffers()));
+
     private final IContainerFactory<T> factory;
 
     public MenuType(IContainerFactory<T> factory) {

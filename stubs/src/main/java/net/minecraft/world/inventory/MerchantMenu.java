@@ -11,7 +11,7 @@ public class MerchantMenu extends AbstractContainerMenu {
     private final MerchantOffers offers;
 
     public MerchantMenu(int containerId, Inventory inventory, MerchantOffers offers) {
-        super(null, containerId);
+        super(MenuType.MERCHANT, containerId);
         this.offers = offers;
     }
 
