@@ -11,11 +11,13 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * A screen: its widgets (drawn in the order added, given input in the same order), its size and
- * the client. Escape closes it. Whether Shift is held is a flag a test sets with
- * {@link #setShiftDown}.
+ * the client; once it built its widgets, {@link ScreenEvent.Init.Post} lets other mods add theirs.
+ * Escape closes it. Whether Shift is held is a flag a test sets with {@link #setShiftDown}.
  */
 public abstract class Screen extends AbstractContainerEventHandler {
     private static boolean shiftDown;
@@ -50,6 +52,10 @@ public abstract class Screen extends AbstractContainerEventHandler {
             init();
         }
         initialized = true;
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, listener -> {
+            if (listener instanceof AbstractWidget widget) addRenderableWidget(widget);
+            else addWidget(listener);
+        }));
     }
 
     protected void init() {
