@@ -2083,8 +2083,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private void chooseTarget(TargetEntry entry) {
         if (entry.holder().equals(targetedEnchantment())) {
             // Comparing with the current target keeps a level already raised in the level picker
-            // when the same row is chosen again.
-            sendTarget(entry.holder(), this.menu.getTargetLevel());
+            // when the same row is chosen again. Nothing is sent: the menu reads the same id and
+            // level again as a toggle and would clear the target.
             return;
         }
         // The next level is sent before the picker opens. Closing the level picker without
