@@ -80,7 +80,7 @@ class ClientTest {
         }
         ItemStack carried = new ItemStack(Items.ENCHANTING_TABLE);
         carried.set(ModDataComponents.TABLE_LEVEL.get(), 7);
-        assertEquals("Table level 7/10", lastTooltipLine(carried));
+        assertEquals("Table Level: 7/10", lastTooltipLine(carried));
     }
 
     @Test

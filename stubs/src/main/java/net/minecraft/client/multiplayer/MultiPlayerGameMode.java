@@ -17,4 +17,9 @@ public class MultiPlayerGameMode {
             serverPlayer.containerMenu.broadcastChanges();
         }
     }
+
+    /** The client closed the menu: the server player's menu closes as well. */
+    public void handleContainerClose(int containerId) {
+        if (serverPlayer.containerMenu.containerId == containerId) serverPlayer.closeContainer();
+    }
 }

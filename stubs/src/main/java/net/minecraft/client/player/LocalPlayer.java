@@ -9,4 +9,11 @@ public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level) {
         super(level);
     }
+
+    /** Closing on the client closes the server's menu too, as the game's close packet does. */
+    @Override
+    public void closeContainer() {
+        net.minecraft.client.Minecraft.getInstance().gameMode.handleContainerClose(containerMenu.containerId);
+        super.closeContainer();
+    }
 }

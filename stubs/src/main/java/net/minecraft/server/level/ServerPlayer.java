@@ -58,6 +58,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override
     public void closeContainer() {
+        containerMenu.removed(this);
         super.closeContainer();
         connection.closeScreen();
     }

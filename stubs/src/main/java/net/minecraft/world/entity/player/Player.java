@@ -107,8 +107,8 @@ public abstract class Player extends LivingEntity {
         enchantmentSeed = random.nextInt();
     }
 
+    /** Back to the player's own inventory; the server side also tells the menu it was removed. */
     public void closeContainer() {
-        containerMenu.removed(this);
         containerMenu = inventoryMenu;
     }
 
