@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,8 +26,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EnchantingTableBlock;
 import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+
+import dev.belteria.fairytales_magic.enchanting.TablePool;
+import dev.belteria.fairytales_magic.menu.FairytaleEnchantmentMenu;
 
 import standin.launch.Game;
 import standin.launch.Launcher;
@@ -74,6 +80,30 @@ public final class TestGame {
             }
         }
         return (EnchantingTableBlockEntity) level().getBlockEntity(pos);
+    }
+
+    /** A table at the given level with the features bought, fifteen shelves and two countable books. */
+    public static EnchantingTableBlockEntity raised(BlockPos pos, int tableLevel, int features) {
+        EnchantingTableBlockEntity table = table(pos, true);
+        TablePool.container(table).setItem(0, book("minecraft:mending", 1));
+        TablePool.container(table).setItem(1, book("minecraft:silk_touch", 1));
+        TablePool.setTableLevel(table, tableLevel);
+        TablePool.setFeatures(table, features);
+        return table;
+    }
+
+    public static PlayerInteractEvent.RightClickBlock rightClick(ServerPlayer player, BlockPos pos) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
+    }
+
+    /** The fairytale menu a right click on the table opens. */
+    public static FairytaleEnchantmentMenu openTable(ServerPlayer player, BlockPos pos) {
+        rightClick(player, pos);
+        return (FairytaleEnchantmentMenu) player.containerMenu;
+    }
+
+    public static String lastMessage(ServerPlayer player) {
+        return player.messages.get(player.messages.size() - 1).getKey().getString();
     }
 
     /** Whether the player met the test advancement {@code fairytales_magic_test:<name>} (one per mod trigger). */

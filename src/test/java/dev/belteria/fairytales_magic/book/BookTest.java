@@ -3,6 +3,7 @@ package dev.belteria.fairytales_magic.book;
 import static dev.belteria.fairytales_magic.TestGame.GAME;
 import static dev.belteria.fairytales_magic.TestGame.config;
 import static dev.belteria.fairytales_magic.TestGame.enchantment;
+import static dev.belteria.fairytales_magic.TestGame.lastMessage;
 import static dev.belteria.fairytales_magic.TestGame.level;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,10 +48,6 @@ class BookTest {
     /** A boss from another mod; its rules load once it is registered. */
     private static final EntityType<Mob> MODDED_BOSS = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             ResourceLocation.parse("fairytales_magic_test:boss"), EntityType.Builder.of(Mob::new, MobCategory.MONSTER).build("boss"));
-
-    private static String lastMessage(ServerPlayer player) {
-        return player.messages.get(player.messages.size() - 1).getKey().getString();
-    }
 
     /** Each enchanted book's stored enchantments, as "id level". */
     private static List<String> books(List<ItemStack> stacks) {

@@ -1,10 +1,11 @@
 package dev.belteria.fairytales_magic.enchanting;
 
 import static dev.belteria.fairytales_magic.TestGame.GAME;
-import static dev.belteria.fairytales_magic.TestGame.book;
 import static dev.belteria.fairytales_magic.TestGame.enchanted;
 import static dev.belteria.fairytales_magic.TestGame.enchantment;
 import static dev.belteria.fairytales_magic.TestGame.level;
+import static dev.belteria.fairytales_magic.TestGame.openTable;
+import static dev.belteria.fairytales_magic.TestGame.raised;
 import static dev.belteria.fairytales_magic.TestGame.table;
 import static dev.belteria.fairytales_magic.TestGame.triggered;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,14 +28,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 
 import org.junit.jupiter.api.Test;
@@ -68,25 +67,12 @@ class RitesAndRitualsTest {
         TableRites.register(POLISH);
     }
 
-    private static FairytaleEnchantmentMenu open(ServerPlayer player, BlockPos pos) {
-        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
-        return (FairytaleEnchantmentMenu) player.containerMenu;
-    }
-
-    private static EnchantingTableBlockEntity raised(BlockPos pos, int tableLevel, int features) {
-        EnchantingTableBlockEntity table = table(pos, true);
-        TablePool.container(table).setItem(0, book("minecraft:mending", 1));
-        TablePool.setTableLevel(table, tableLevel);
-        TablePool.setFeatures(table, features);
-        return table;
-    }
-
     @Test
     void aRiteUnlockedByRankIsArmedPaidAppliedAndRerolled() {
         BlockPos pos = new BlockPos(300, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 11, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         int index = TableRites.all().indexOf(POLISH);
         assertSame(POLISH, FairytaleEnchantmentMenu.tabRite(FairytaleEnchantmentMenu.TAB_RITE_BASE + index));
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_RITE_MODE_BASE + index + 1));
@@ -112,7 +98,7 @@ class RitesAndRitualsTest {
         BlockPos pos = new BlockPos(304, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 10, TablePool.FEATURE_DISENCHANT | TablePool.FEATURE_TARGETING);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         assertTrue(menu.isRitualAvailable());
         assertTrue(triggered(player, "ritual_offered"));
         player.giveExperienceLevels(10);
@@ -144,7 +130,7 @@ class RitesAndRitualsTest {
         BlockPos pos = new BlockPos(312, 64, 0);
         raised(pos, 11, TablePool.FEATURE_DISENCHANT | TablePool.FEATURE_TARGETING | TablePool.FEATURE_RITUAL_1);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         player.giveExperienceLevels(5);
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_RITUAL_PAY));
         assertEquals(FairytaleEnchantmentMenu.TAB_ENCHANT, menu.getCurrentTab());

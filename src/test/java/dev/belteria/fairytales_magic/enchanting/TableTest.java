@@ -5,7 +5,11 @@ import static dev.belteria.fairytales_magic.TestGame.book;
 import static dev.belteria.fairytales_magic.TestGame.config;
 import static dev.belteria.fairytales_magic.TestGame.enchanted;
 import static dev.belteria.fairytales_magic.TestGame.enchantment;
+import static dev.belteria.fairytales_magic.TestGame.lastMessage;
 import static dev.belteria.fairytales_magic.TestGame.level;
+import static dev.belteria.fairytales_magic.TestGame.openTable;
+import static dev.belteria.fairytales_magic.TestGame.raised;
+import static dev.belteria.fairytales_magic.TestGame.rightClick;
 import static dev.belteria.fairytales_magic.TestGame.table;
 import static dev.belteria.fairytales_magic.TestGame.triggered;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -49,29 +53,6 @@ import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
 class TableTest {
-    private static PlayerInteractEvent.RightClickBlock rightClick(ServerPlayer player, BlockPos pos) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
-    }
-
-    private static FairytaleEnchantmentMenu open(ServerPlayer player, BlockPos pos) {
-        rightClick(player, pos);
-        return (FairytaleEnchantmentMenu) player.containerMenu;
-    }
-
-    private static String lastMessage(ServerPlayer player) {
-        return player.messages.get(player.messages.size() - 1).getKey().getString();
-    }
-
-    /** A table at the given level with the features bought, fifteen shelves and two countable books. */
-    private static EnchantingTableBlockEntity raised(BlockPos pos, int tableLevel, int features) {
-        EnchantingTableBlockEntity table = table(pos, true);
-        TablePool.container(table).setItem(0, book("minecraft:mending", 1));
-        TablePool.container(table).setItem(1, book("minecraft:silk_touch", 1));
-        TablePool.setTableLevel(table, tableLevel);
-        TablePool.setFeatures(table, features);
-        return table;
-    }
-
     @Test
     void rightClickOpensTheFairytaleMenuUnlessTheReworkIsOffOrDeferred() {
         BlockPos pos = new BlockPos(100, 64, 0);
@@ -134,7 +115,7 @@ class TableTest {
         BlockPos pos = new BlockPos(110, 64, 0);
         EnchantingTableBlockEntity table = table(pos, false);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_TAB_BASE + FairytaleEnchantmentMenu.TAB_POOL));
         player.getInventory().setItem(9, book("minecraft:mending", 1));
         player.getInventory().setItem(10, new ItemStack(ModItems.UNKNOWN_TOME.get()));
@@ -159,7 +140,7 @@ class TableTest {
         BlockPos pos = new BlockPos(114, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 1, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         player.giveExperiencePoints(100);
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_RAISE_LEVEL));
         assertEquals(2, TablePool.tableLevel(table));
@@ -186,7 +167,7 @@ class TableTest {
         BlockPos pos = new BlockPos(118, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 5, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         player.giveExperiencePoints(400);
         assertFalse(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_BUY_FEATURE_BASE + TablePool.FEATURE_TARGETING));
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_BUY_FEATURE_BASE + TablePool.FEATURE_DISENCHANT));
@@ -204,7 +185,7 @@ class TableTest {
         BlockPos pos = new BlockPos(122, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 1, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         TablePool.lapisContainer(table).setItem(0, new ItemStack(Items.LAPIS_LAZULI, 10));
         player.giveExperienceLevels(30);
         menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.DIAMOND_SWORD));
@@ -226,7 +207,7 @@ class TableTest {
         BlockPos pos = new BlockPos(124, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 1, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         TablePool.lapisContainer(table).setItem(0, new ItemStack(Items.LAPIS_LAZULI, 10));
         player.giveExperienceLevels(30);
         Consumer<GatherTableCandidatesEvent> fireTouchOnly = event -> {
@@ -252,7 +233,7 @@ class TableTest {
         BlockPos pos = new BlockPos(126, 64, 0);
         raised(pos, 5, TablePool.FEATURE_DISENCHANT);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         ItemStack sword = enchanted(Items.DIAMOND_SWORD, "minecraft:sharpness", 3);
         sword.enchant(enchantment("fairytales_magic:void_slayer"), 1);
         sword.enchant(enchantment("minecraft:vanishing_curse"), 1);
@@ -271,7 +252,7 @@ class TableTest {
         BlockPos pos = new BlockPos(130, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 10, TablePool.FEATURE_DISENCHANT | TablePool.FEATURE_TARGETING);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         TablePool.lapisContainer(table).setItem(0, new ItemStack(Items.LAPIS_LAZULI, 10));
         player.giveExperienceLevels(30);
         int smite = level().registryAccess().registryOrThrow(Registries.ENCHANTMENT).asHolderIdMap().getId(enchantment("minecraft:smite"));
@@ -287,7 +268,7 @@ class TableTest {
         BlockPos pos = new BlockPos(134, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 2, 0);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         int look = TableLook.pack(2, 5, 1, 7);
         assertTrue(menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_LOOK_BASE + look));
         assertEquals(look, TablePool.look(table));
@@ -360,7 +341,7 @@ class TableTest {
         BlockPos pos = new BlockPos(152, 64, 0);
         EnchantingTableBlockEntity table = table(pos, false);
         ServerPlayer player = GAME.join();
-        FairytaleEnchantmentMenu menu = open(player, pos);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
         player.getInventory().setItem(9, new ItemStack(Items.LAPIS_LAZULI, 4));
         player.getInventory().setItem(10, new ItemStack(Items.IRON_SWORD));
         menu.quickMoveStack(player, FairytaleEnchantmentMenu.SLOT_INV_START);
@@ -370,7 +351,7 @@ class TableTest {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         assertEquals(1, player.getInventory().countItem(Items.IRON_SWORD));
         ServerPlayer dying = GAME.join();
-        FairytaleEnchantmentMenu other = open(dying, pos);
+        FairytaleEnchantmentMenu other = openTable(dying, pos);
         other.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.IRON_SWORD));
         GAME.respawn(dying);
         assertEquals(1, dying.getInventory().countItem(Items.IRON_SWORD));

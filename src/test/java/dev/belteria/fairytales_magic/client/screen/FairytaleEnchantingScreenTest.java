@@ -1,9 +1,9 @@
 package dev.belteria.fairytales_magic.client.screen;
 
 import static dev.belteria.fairytales_magic.TestGame.GAME;
-import static dev.belteria.fairytales_magic.TestGame.book;
 import static dev.belteria.fairytales_magic.TestGame.config;
 import static dev.belteria.fairytales_magic.TestGame.enchanted;
+import static dev.belteria.fairytales_magic.TestGame.raised;
 import static dev.belteria.fairytales_magic.TestGame.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -40,27 +40,12 @@ class FairytaleEnchantingScreenTest {
     private static final int LEFT = 125;
     private static final int TOP = 37;
 
-    private static EnchantingTableBlockEntity raised(BlockPos pos, int tableLevel, int features) {
-        EnchantingTableBlockEntity table = table(pos, true);
-        TablePool.container(table).setItem(0, book("minecraft:mending", 1));
-        TablePool.container(table).setItem(1, book("minecraft:silk_touch", 1));
-        TablePool.setTableLevel(table, tableLevel);
-        TablePool.setFeatures(table, features);
-        return table;
-    }
-
     /** The screen the server's menu opens, ticked once its data arrived. */
     private static FairytaleEnchantingScreen open(ServerPlayer player, BlockPos pos) {
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
         FairytaleEnchantingScreen screen = (FairytaleEnchantingScreen) MC.screen;
         screen.tick();
         return screen;
-    }
-
-    /** Levels for both sides, as the server's XP packet would give the client its share. */
-    private static void levels(ServerPlayer player, int levels) {
-        player.giveExperienceLevels(levels);
-        MC.player.giveExperienceLevels(levels);
     }
 
     private static GuiGraphics render(Screen screen, int x, int y) {
@@ -116,7 +101,7 @@ class FairytaleEnchantingScreenTest {
         EnchantingTableBlockEntity table = raised(pos, 1, 0);
         TablePool.lapisContainer(table).setItem(0, new ItemStack(Items.LAPIS_LAZULI, 10));
         ServerPlayer player = GAME.join();
-        levels(player, 30);
+        player.giveExperienceLevels(30);
         FairytaleEnchantingScreen screen = open(player, pos);
         FairytaleEnchantmentMenu menu = (FairytaleEnchantmentMenu) player.containerMenu;
         menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.DIAMOND_SWORD));
@@ -133,7 +118,7 @@ class FairytaleEnchantingScreenTest {
         BlockPos pos = new BlockPos(3008, 64, 0);
         EnchantingTableBlockEntity table = raised(pos, 5, 0);
         ServerPlayer player = GAME.join();
-        levels(player, 30);
+        player.giveExperienceLevels(30);
         FairytaleEnchantingScreen screen = open(player, pos);
         FairytaleEnchantmentMenu menu = (FairytaleEnchantmentMenu) player.containerMenu;
         click(screen, LEFT - 12, TOP + 72);

@@ -57,6 +57,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     @Override
+    public void giveExperiencePoints(int amount) {
+        super.giveExperiencePoints(amount);
+        connection.sendExperience();
+    }
+
+    @Override
+    public void giveExperienceLevels(int levels) {
+        super.giveExperienceLevels(levels);
+        connection.sendExperience();
+    }
+
+    @Override
     public void closeContainer() {
         containerMenu.removed(this);
         super.closeContainer();

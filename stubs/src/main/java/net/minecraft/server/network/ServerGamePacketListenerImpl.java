@@ -45,6 +45,15 @@ public class ServerGamePacketListenerImpl implements ContainerSynchronizer {
         if (client != null) NetworkRegistry.deliver(payload, player.level().registryAccess(), client.player);
     }
 
+    /** The player's experience, as the client shows it. */
+    public void sendExperience() {
+        if (client != null && client.player != null) {
+            client.player.experienceLevel = player.experienceLevel;
+            client.player.experienceProgress = player.experienceProgress;
+            client.player.totalExperience = player.totalExperience;
+        }
+    }
+
     public void openScreen(AbstractContainerMenu menu, Component title, RegistryFriendlyByteBuf extraData) {
         if (client != null) client.openMenuScreen(menu.getType(), menu.containerId, title, extraData);
     }
