@@ -25,11 +25,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    /** The text from the cursor to the end. */
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     /** Whether {@code length} more characters are left. */
     public boolean canRead(int length) {
         return cursor + length <= string.length();
@@ -50,12 +45,6 @@ public class StringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     /** Reads an integer made of digits, '.' and '-'. */

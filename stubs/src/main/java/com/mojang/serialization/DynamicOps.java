@@ -34,22 +34,6 @@ public interface DynamicOps<T> {
     /** The entries of a map value, in order, as a new map the caller may change. */
     DataResult<Map<String, T>> getMap(T input);
 
-    default T createInt(int value) {
-        return createNumeric(value);
-    }
-
-    default T createLong(long value) {
-        return createNumeric(value);
-    }
-
-    default T createFloat(float value) {
-        return createNumeric(value);
-    }
-
-    default T createDouble(double value) {
-        return createNumeric(value);
-    }
-
     /** The value under {@code key} of a map value. */
     default DataResult<T> get(T input, String key) {
         return getMap(input).flatMap(map -> map.containsKey(key) ? DataResult.success(map.get(key))

@@ -31,8 +31,4 @@ public class AdvancementProgress {
         });
         return remaining;
     }
-
-    public Iterable<String> getCompletedCriteria() {
-        return List.copyOf(granted);
-    }
 }

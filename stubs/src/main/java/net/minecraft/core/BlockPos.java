@@ -75,11 +75,6 @@ public class BlockPos {
         return new Vec3(x + 0.5, y + 0.5, z + 0.5);
     }
 
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;

@@ -71,14 +71,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    public ResourceLocation withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    public String toLanguageKey(String prefix) {
-        return prefix + "." + namespace + "." + path;
-    }
-
     @Override
     public String toString() {
         return namespace + ":" + path;

@@ -59,8 +59,4 @@ public class MinecraftServer {
     public List<ServerPlayer> getPlayers() {
         return players;
     }
-
-    public boolean isSingleplayer() {
-        return true;
-    }
 }

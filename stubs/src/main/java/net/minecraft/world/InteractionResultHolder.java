@@ -7,10 +7,6 @@ public record InteractionResultHolder<T>(InteractionResult result, T object) {
         return result;
     }
 
-    public T getObject() {
-        return object;
-    }
-
     public static <T> InteractionResultHolder<T> success(T object) {
         return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);
     }

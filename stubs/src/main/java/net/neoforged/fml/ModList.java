@@ -33,8 +33,4 @@ public final class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(mods.get(modId));
     }
-
-    public List<ModContainer> getMods() {
-        return List.copyOf(mods.values());
-    }
 }

@@ -37,10 +37,6 @@ public class CommandSyntaxException extends Exception {
                 + input.substring(from, end) + "<--[HERE]";
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     public String getInput() {
         return input;
     }

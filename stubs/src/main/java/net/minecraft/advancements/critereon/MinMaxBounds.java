@@ -23,10 +23,6 @@ public interface MinMaxBounds<T extends Number> {
             return new Ints(Optional.of(value), Optional.of(value));
         }
 
-        public static Ints atLeast(int value) {
-            return new Ints(Optional.of(value), Optional.empty());
-        }
-
         public static Ints between(int min, int max) {
             return new Ints(Optional.of(min), Optional.of(max));
         }

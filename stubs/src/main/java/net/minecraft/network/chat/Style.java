@@ -22,8 +22,4 @@ public record Style(@Nullable Integer color, Set<ChatFormatting> formats) {
     public Style withColor(int rgb) {
         return new Style(rgb, formats);
     }
-
-    public boolean isBold() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
 }

@@ -75,14 +75,6 @@ public abstract class Entity extends AttachmentHolder {
         this.xRot = xRot;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }

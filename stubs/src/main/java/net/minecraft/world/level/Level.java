@@ -142,10 +142,6 @@ public abstract class Level implements LevelAccessor {
     public void blockEntityChanged(BlockPos pos) {
     }
 
-    public LevelChunk getChunkAt(BlockPos pos) {
-        return new LevelChunk(this, new ChunkPos(pos));
-    }
-
     @Override
     public void neighbourShapesUpdated(BlockPos pos, BlockState state, int flags) {
         shapeUpdates.add(pos);

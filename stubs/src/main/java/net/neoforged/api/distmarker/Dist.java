@@ -4,8 +4,4 @@ package net.neoforged.api.distmarker;
 /** Which side a program is: the client (with an integrated server) or a dedicated server. */
 public enum Dist {
     CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() {
-        return this == CLIENT;
-    }
 }

@@ -12,7 +12,6 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     private final ItemStack right;
     private final String name;
     private final Player player;
-    private ItemStack output = ItemStack.EMPTY;
 
     public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, Player player) {
         this.left = left;
@@ -35,13 +34,5 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
 
     public Player getPlayer() {
         return player;
-    }
-
-    public ItemStack getOutput() {
-        return output;
-    }
-
-    public void setOutput(ItemStack output) {
-        this.output = output;
     }
 }

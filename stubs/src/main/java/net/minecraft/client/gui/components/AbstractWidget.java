@@ -141,10 +141,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
         return y;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
     public void setY(int y) {
         this.y = y;
     }
@@ -168,11 +164,6 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
 
     public void setMessage(Component message) {
         this.message = message;
-    }
-
-    @Nullable
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void setTooltip(@Nullable Tooltip tooltip) {

@@ -36,10 +36,6 @@ public abstract class Screen extends AbstractContainerEventHandler {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen and builds its widgets; showing it again rebuilds them. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -76,11 +72,6 @@ public abstract class Screen extends AbstractContainerEventHandler {
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        renderables.remove(listener);
-        children.remove(listener);
     }
 
     protected void clearWidgets() {

@@ -21,10 +21,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     /** Fills {@code %s} in order and {@code %n$s} by position; {@code %%} is a percent sign. */
     @Override
     public String resolve() {

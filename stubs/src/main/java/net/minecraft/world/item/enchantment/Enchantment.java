@@ -40,10 +40,6 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
         return definition.weight();
     }
 
-    public int getAnvilCost() {
-        return definition.anvilCost();
-    }
-
     public int getMinCost(int level) {
         return definition.minCost().calculate(level);
     }
@@ -60,10 +56,6 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
     public boolean isPrimaryItem(ItemStack stack) {
         return isSupportedItem(stack) && definition.primaryItems()
                 .map(primary -> primary.contains(BuiltInRegistries.ITEM.wrapAsHolder(stack.getItem()))).orElse(true);
-    }
-
-    public boolean canEnchant(ItemStack stack) {
-        return isSupportedItem(stack);
     }
 
     /** Two different enchantments that neither names in its exclusive set. */

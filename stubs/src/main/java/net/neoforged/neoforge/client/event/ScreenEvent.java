@@ -15,10 +15,6 @@ public abstract class ScreenEvent extends Event {
         this.screen = screen;
     }
 
-    public Screen getScreen() {
-        return screen;
-    }
-
     /** After a screen built its widgets: other mods add their own here. */
     public static class Init extends ScreenEvent {
         private final Consumer<GuiEventListener> add;

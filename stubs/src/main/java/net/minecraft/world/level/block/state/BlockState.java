@@ -24,10 +24,6 @@ public final class BlockState extends BlockBehaviour.BlockStateBase {
         return BuiltInRegistries.BLOCK.wrapAsHolder(block).is(tag);
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);

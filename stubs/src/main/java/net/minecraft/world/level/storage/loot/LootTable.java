@@ -59,10 +59,6 @@ public class LootTable {
         this.id = id;
     }
 
-    public ResourceLocation getLootTableId() {
-        return id;
-    }
-
     /** Rolls the pools with the level's random, then lets the global loot modifiers change the result. */
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) {
         LootContext context = new LootContext(params, params.getLevel().getRandom(), id);
