@@ -24,6 +24,8 @@ import dev.belteria.fairytales_magic.menu.FairytaleEnchantmentMenu;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -81,6 +83,10 @@ class RitesAndRitualsTest {
         player.getInventory().setItem(20, new ItemStack(Items.GOLD_BLOCK, 2));
         player.giveExperienceLevels(5);
         menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(enchanted(Items.IRON_SWORD, "minecraft:sharpness", 1));
+        menu.broadcastChanges();
+        GuiGraphics drawn = new GuiGraphics();
+        Minecraft.getInstance().screen.render(drawn, 0, 0, 0);
+        assertTrue(drawn.strings().contains("Polish"));
         assertTrue(menu.clickMenuButton(player, 0));
         assertEquals(1, menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem()
                 .getEnchantmentLevel(enchantment("minecraft:unbreaking")));

@@ -840,7 +840,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         int nameWidth = 86 - this.font.width(costText)
                 - (rite.goldBlocks() > 0 ? RITE_GOLD_ROOM : 0);
         int nameColor = affordable ? 8453920 : 4226832;
-        guiGraphics.drawWordWrap(this.font, EnchantmentNames.getInstance().getRandomName(this.font, nameWidth),
+        guiGraphics.drawWordWrap(this.font, riteRow(rite, row).name(),
                 textX, ey + 2, nameWidth, affordable ? (highlighted ? 16777088 : 6839882) : 3419941);
         guiGraphics.drawString(this.font, costText, textX + 86 - this.font.width(costText), ey + 9, nameColor);
 
