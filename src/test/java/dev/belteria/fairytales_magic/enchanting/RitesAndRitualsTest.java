@@ -87,6 +87,7 @@ class RitesAndRitualsTest {
         GuiGraphics drawn = new GuiGraphics();
         Minecraft.getInstance().screen.render(drawn, 0, 0, 0);
         assertTrue(drawn.strings().contains("Polish"));
+        assertFalse(drawn.strings().contains("-1"));
         assertTrue(menu.clickMenuButton(player, 0));
         assertEquals(1, menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem()
                 .getEnchantmentLevel(enchantment("minecraft:unbreaking")));

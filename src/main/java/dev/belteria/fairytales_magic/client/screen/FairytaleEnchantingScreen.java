@@ -1753,8 +1753,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private void advanceRerollPlate(boolean wanted) {
         long now = Util.getMillis();
-        // After a pause in rendering the plate starts hidden again
-        if (now - rerollFrameAt > REROLL_GAP_MS) {
+        // On the first frame, and after a pause in rendering, the plate starts hidden again
+        if (rerollFrameAt == Long.MIN_VALUE || now - rerollFrameAt > REROLL_GAP_MS) {
             rerollShown = 0;
         } else {
             // The plate travels its full range in REROLL_RISE_MS. A 16 ms frame moves it by 16 /
