@@ -278,7 +278,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
 
         /** -------- pool stash: six columns, up to three rows, one page shown at a time -------- */
         for (int i = 0; i < 108; i++) {
-            final int index = i;
+            final int stash = i;
             // Example: slot 40 is row 6, so page 40 / 18 = 2, row 0 of that page, x = 34 + 4 * 18
             // = 106.
             final int row = i / STASH_COLUMNS;
@@ -287,7 +287,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
                 public boolean isActive() {
                     // Shown only on its own page and only within the revealed rows.
                     return super.isActive()
-                            && FairytaleEnchantmentMenu.this.poolPage.get() == index / (STASH_COLUMNS * 3)
+                            && FairytaleEnchantmentMenu.this.poolPage.get() == stash / (STASH_COLUMNS * 3)
                             && row % 3 < FairytaleEnchantmentMenu.this.stashRows();
                 }
 

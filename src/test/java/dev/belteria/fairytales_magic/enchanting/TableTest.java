@@ -108,6 +108,10 @@ class TableTest {
         rightClick(player, pos);
         assertEquals("The table's pool is full", lastMessage(player));
         assertTrue(TablePool.container(table).getItem(PoolBookContainer.PAGE_SIZE).isEmpty());
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        FairytaleEnchantmentMenu menu = openTable(player, pos);
+        menu.clickMenuButton(player, FairytaleEnchantmentMenu.BUTTON_TAB_BASE + FairytaleEnchantmentMenu.TAB_POOL);
+        assertTrue(menu.getSlot(FairytaleEnchantmentMenu.SLOT_POOL_START + PoolBookContainer.PAGE_SIZE - 1).isActive());
     }
 
     @Test
