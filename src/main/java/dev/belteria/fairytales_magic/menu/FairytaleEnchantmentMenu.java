@@ -242,7 +242,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // Rechecking isActive makes hidden slots refuse drags and shift-clicks.
-                return isActive() && FairytaleEnchantmentMenu.this.mayImprove(stack);
+                return isActive() && FairytaleEnchantmentMenu.this.mayImprove(stack.copyWithCount(1));
             }
 
             @Override

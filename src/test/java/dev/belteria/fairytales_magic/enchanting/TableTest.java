@@ -347,13 +347,14 @@ class TableTest {
         ServerPlayer player = GAME.join();
         FairytaleEnchantmentMenu menu = openTable(player, pos);
         player.getInventory().setItem(9, new ItemStack(Items.LAPIS_LAZULI, 4));
-        player.getInventory().setItem(10, new ItemStack(Items.IRON_SWORD));
+        player.getInventory().setItem(10, new ItemStack(Items.BOOK, 3));
         menu.quickMoveStack(player, FairytaleEnchantmentMenu.SLOT_INV_START);
         menu.quickMoveStack(player, FairytaleEnchantmentMenu.SLOT_INV_START + 1);
         assertEquals(4, TablePool.lapisContainer(table).getItem(0).getCount());
-        assertTrue(menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().is(Items.IRON_SWORD));
+        assertTrue(menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().is(Items.BOOK));
+        assertEquals(2, player.getInventory().getItem(10).getCount());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        assertEquals(1, player.getInventory().countItem(Items.IRON_SWORD));
+        assertEquals(3, player.getInventory().countItem(Items.BOOK));
         ServerPlayer dying = GAME.join();
         FairytaleEnchantmentMenu other = openTable(dying, pos);
         other.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.IRON_SWORD));
