@@ -1,6 +1,7 @@
 package dev.belteria.fairytales_magic.enchanting;
 
 import dev.belteria.fairytales_magic.book.EnchantedBooks;
+import dev.belteria.fairytales_magic.config.FairytaleConfig;
 import dev.belteria.fairytales_magic.network.TableLevelSync;
 import dev.belteria.fairytales_magic.registry.ModAttachments;
 import dev.belteria.fairytales_magic.registry.ModItems;
@@ -55,8 +56,9 @@ public class PoolBookContainer extends TableContainer {
 	@Override
 	public boolean canPlaceItem(int slot, ItemStack stack) {
 		Level level = table.getLevel();
-		// Without a level the unlock set can't be computed, so nothing is accepted.
-		return stack.is(Items.ENCHANTED_BOOK) && level != null
+		// Without a level the unlock set can't be computed, so nothing is accepted. Like
+		// TablePool.depositBook, only the pages the menu shows take books.
+		return stack.is(Items.ENCHANTED_BOOK) && level != null && slot < FairytaleConfig.POOL_PAGES.get() * PAGE_SIZE
 				&& TablePool.addsNewEnchantment(unlockedNow(level), stack, level.registryAccess());
 	}
 

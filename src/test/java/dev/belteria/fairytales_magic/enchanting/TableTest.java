@@ -336,6 +336,7 @@ class TableTest {
         assertEquals(1, handler.insertItem(0, new ItemStack(Items.DIAMOND), false).getCount());
         assertTrue(handler.insertItem(1, book("minecraft:mending", 1), false).isEmpty());
         assertEquals(1, handler.insertItem(2, book("minecraft:mending", 1), false).getCount());
+        assertEquals(1, handler.insertItem(1 + PoolBookContainer.PAGE_SIZE, book("minecraft:silk_touch", 1), false).getCount());
         assertEquals(5, TablePool.lapisContainer(table).getItem(0).getCount());
         assertEquals(1, TablePool.unlockedAt(table).size());
     }
