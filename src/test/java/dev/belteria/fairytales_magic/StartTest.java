@@ -69,5 +69,8 @@ class StartTest {
         assertEquals("No enchanting table there", TestGame.command("fairytales_magic table 0 64 0").get(0));
         TestGame.table(new BlockPos(40, 64, 0), false);
         assertTrue(TestGame.command("fairytales_magic table 40 64 0").get(0).contains("1/10"));
+        try (var free = TestGame.config(FairytaleConfig.FEATURES_COST_XP, false)) {
+            assertEquals("Features: Disenchanting: locked, Targeting: locked", TestGame.command("fairytales_magic table 40 64 0").get(2));
+        }
     }
 }

@@ -3,6 +3,7 @@ package dev.belteria.fairytales_magic.event;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import dev.belteria.fairytales_magic.FairyTalesMagic;
+import dev.belteria.fairytales_magic.config.FairytaleConfig;
 import dev.belteria.fairytales_magic.enchanting.TablePool;
 
 import java.util.ArrayList;
@@ -91,8 +92,10 @@ public final class FairytaleCommands {
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.books",
                     TablePool.unlockedCount(table), TablePool.potentialLevel(table)), false);
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.features",
-                    feature("disenchant", features, 1),
-                    feature("targeting", features, 2)), false);
+                    feature("disenchant", FairytaleConfig.DISENCHANT_ENABLED.get()
+                            && level >= TablePool.disenchantUnlockLevel() && TablePool.hasFeature(features, 1)),
+                    feature("targeting", level >= FairytaleConfig.MAX_TABLE_LEVEL.get()
+                            && TablePool.hasFeature(features, 2))), false);
             // The table level is the command result. The failure path returns 0.
             return level;
         }
@@ -100,10 +103,10 @@ public final class FairytaleCommands {
         return 0;
     }
 
-    private static Component feature(String name, int features, int flag) {
+    private static Component feature(String name, boolean open) {
         return Component.translatable("command.fairytales_magic.table.feature." + name)
                 .append(Component.literal(": "))
-                .append(Component.translatable(TablePool.hasFeature(features, flag)
+                .append(Component.translatable(open
                         ? "command.fairytales_magic.table.open" : "command.fairytales_magic.table.shut"));
     }
 
