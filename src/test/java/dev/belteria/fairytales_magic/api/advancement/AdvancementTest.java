@@ -39,6 +39,7 @@ class AdvancementTest {
         ServerPlayer player = GAME.join();
         fire(player, false);
         TRIGGERS.forEach(name -> assertFalse(triggered(player, name), name));
+        assertTrue(player.getAdvancements().getOrStartProgress(GAME.server.getAdvancements().get(FairyTalesMagic.id("magic/root"))).isDone());
         fire(player, true);
         TRIGGERS.forEach(name -> assertTrue(triggered(player, name), name));
     }
