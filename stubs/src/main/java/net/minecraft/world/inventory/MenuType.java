@@ -11,6 +11,8 @@ public class MenuType<T extends AbstractContainerMenu> {
     /** A trader's menu; the client's copy starts without offers. */
     public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>((containerId, inventory, extraData) ->
             new MerchantMenu(containerId, inventory, new MerchantOffers()));
+    public static final MenuType<AnvilMenu> ANVIL = new MenuType<>((containerId, inventory, extraData) ->
+            new AnvilMenu(containerId, inventory));
 
     private final IContainerFactory<T> factory;
 
