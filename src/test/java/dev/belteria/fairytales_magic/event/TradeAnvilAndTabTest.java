@@ -32,6 +32,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -64,6 +65,14 @@ class TradeAnvilAndTabTest {
 
     private static boolean refused(ItemStack left, ItemStack right, ServerPlayer player) {
         return NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, "", player)).isCanceled();
+    }
+
+    /** What an anvil makes of the two items: placed in its inputs, the result Shift-clicked out. */
+    private static ItemStack anvil(ServerPlayer player, ItemStack left, ItemStack right) {
+        player.openMenu(new SimpleMenuProvider((id, inventory, who) -> new AnvilMenu(id, inventory), Component.empty()));
+        player.containerMenu.getSlot(0).setByPlayer(left);
+        player.containerMenu.getSlot(1).setByPlayer(right);
+        return player.containerMenu.quickMoveStack(player, 2);
     }
 
     private static boolean inTab(String tab, Item item) {
@@ -126,6 +135,29 @@ class TradeAnvilAndTabTest {
             }
         });
         assertTrue(refused(pickaxe, book("minecraft:mending", 1), player));
+    }
+
+    @Test
+    void theAnvilKeepsSelfLevelingAtItsPaceThenShowsItsResultToItemRules() {
+        ServerPlayer player = GAME.join();
+        Holder<Enchantment> evolution = enchantment("fairytales_magic:evolution");
+        List<ItemStack> seen = new ArrayList<>();
+        ItemRules.register(new ItemRule() {
+            @Override
+            public void afterAnvil(ItemStack input, ItemStack result) {
+                seen.add(input.copy());
+                seen.add(result.copy());
+            }
+        });
+        ItemStack left = enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 1);
+        ItemStack taken = anvil(player, left.copy(), enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 1));
+        assertEquals(1, taken.getEnchantmentLevel(evolution));
+        assertEquals(2, seen.size());
+        assertTrue(ItemStack.matches(left, seen.get(0)));
+        assertTrue(ItemStack.matches(taken, seen.get(1)));
+        ItemStack second = anvil(player, enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 2),
+                enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 2));
+        assertEquals(2, second.getEnchantmentLevel(evolution));
     }
 
     @Test
