@@ -156,7 +156,7 @@ class TradeAnvilAndTabTest {
         assertTrue(ItemStack.matches(left, seen.get(0)));
         assertTrue(ItemStack.matches(taken, seen.get(1)));
         ItemStack second = anvil(player, enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 2),
-                enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 2));
+                enchanted(Items.DIAMOND_SWORD, "fairytales_magic:evolution", 1));
         assertEquals(2, second.getEnchantmentLevel(evolution));
     }
 

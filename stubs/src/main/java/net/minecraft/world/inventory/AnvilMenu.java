@@ -24,7 +24,7 @@ public class AnvilMenu extends ItemCombinerMenu {
     /**
      * NeoForge's AnvilUpdateEvent comes first; cancelled, there is no result. Otherwise each offered
      * enchantment the left item supports and its others allow goes on: equal levels make the next
-     * level, else the higher one, at most the maximum. Nothing gained, no result.
+     * level, else the higher one, at most the maximum. None goes on, no result.
      */
     @Override
     protected void createResult() {
@@ -36,8 +36,8 @@ public class AnvilMenu extends ItemCombinerMenu {
         if (!right.is(left.getItem()) && !right.is(Items.ENCHANTED_BOOK)) return;
         ItemEnchantments offered = right.getOrDefault(EnchantmentHelper.getComponentType(right), ItemEnchantments.EMPTY);
         ItemStack result = left.copy();
-        ItemEnchantments before = result.getOrDefault(EnchantmentHelper.getComponentType(result), ItemEnchantments.EMPTY);
-        ItemEnchantments after = EnchantmentHelper.updateEnchantments(result, mutable -> {
+        boolean[] applied = {false};
+        EnchantmentHelper.updateEnchantments(result, mutable -> {
             for (Holder<Enchantment> enchantment : offered.keySet()) {
                 boolean fits = (left.is(Items.ENCHANTED_BOOK) || left.supportsEnchantment(enchantment))
                         && mutable.keySet().stream().allMatch(other -> other.equals(enchantment)
@@ -45,12 +45,13 @@ public class AnvilMenu extends ItemCombinerMenu {
                 int had = mutable.getLevel(enchantment);
                 int level = offered.getLevel(enchantment);
                 if (fits) {
+                    applied[0] = true;
                     mutable.set(enchantment, Math.min(had == level ? level + 1 : Math.max(had, level),
                             enchantment.value().getMaxLevel()));
                 }
             }
         });
-        if (!after.equals(before)) resultSlots.setItem(0, result);
+        if (applied[0]) resultSlots.setItem(0, result);
     }
 
     /** Taking the result uses up both inputs. */
