@@ -5,7 +5,6 @@ import dev.belteria.fairytales_magic.enchanting.SelfLeveling;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AnvilMenu;
-import net.minecraft.world.inventory.ItemCombinerMenu;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -18,16 +17,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * 0), and shows the item rules the result the player takes.
  */
 @Mixin(AnvilMenu.class)
-public abstract class AnvilMenuMixin extends ItemCombinerMenu {
-
-    private AnvilMenuMixin() {
-        super(null, 0, null);
-    }
+public class AnvilMenuMixin {
 
     /** Works on the result slot's own stack, so what the anvil shows is what the player takes. */
     @Inject(method = "createResult", at = @At("TAIL"))
     private void fairytales_magic$paceResult(CallbackInfo ci) {
-        SelfLeveling.enforcePace(getSlot(0).getItem(), getSlot(2).getItem());
+        AnvilMenu anvil = (AnvilMenu) (Object) this;
+        SelfLeveling.enforcePace(anvil.getSlot(0).getItem(), anvil.getSlot(2).getItem());
     }
 
     /**
@@ -36,6 +32,6 @@ public abstract class AnvilMenuMixin extends ItemCombinerMenu {
      */
     @Inject(method = "onTake", at = @At("HEAD"))
     private void fairytales_magic$showRulesTheResult(Player player, ItemStack stack, CallbackInfo ci) {
-        ItemRules.afterAnvil(getSlot(0).getItem(), stack);
+        ItemRules.afterAnvil(((AnvilMenu) (Object) this).getSlot(0).getItem(), stack);
     }
 }
