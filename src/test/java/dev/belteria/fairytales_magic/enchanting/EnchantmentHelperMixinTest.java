@@ -1,4 +1,4 @@
-package dev.belteria.fairytales_magic.mixin;
+package dev.belteria.fairytales_magic.enchanting;
 
 import static dev.belteria.fairytales_magic.TestGame.enchanted;
 import static dev.belteria.fairytales_magic.TestGame.enchantment;
