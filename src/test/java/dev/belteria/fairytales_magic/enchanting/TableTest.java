@@ -315,9 +315,11 @@ class TableTest {
     @Test
     void comparatorsReadTheBooksUnlessTheReworkIsOff() {
         BlockPos pos = new BlockPos(144, 64, 0);
-        raised(pos, 1, 0);
+        EnchantingTableBlockEntity table = raised(pos, 1, 0);
         assertTrue(level().getBlockState(pos).hasAnalogOutputSignal());
         assertEquals(2, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
+        TablePool.container(table).removeItem(0, 1);
+        assertEquals(1, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
         try (var off = config(FairytaleConfig.REWORK_ENCHANTING_TABLE, false)) {
             assertEquals(0, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
         }

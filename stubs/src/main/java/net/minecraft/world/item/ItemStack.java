@@ -212,9 +212,11 @@ public final class ItemStack {
 
     // -- components --------------------------------------------------------------------
 
+    /** The component from the changes, else the item's default; an empty stack has none. */
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
+        if (isEmpty()) return null;
         Optional<?> changed = patch.get(type);
         if (changed != null) return (T) changed.orElse(null);
         return getItem().components().get(type);
