@@ -25,12 +25,11 @@ import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EnchantingTableBlock;
 import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
+import dev.belteria.fairytales_magic.config.FairytaleConfig;
 import dev.belteria.fairytales_magic.enchanting.TablePool;
 import dev.belteria.fairytales_magic.menu.FairytaleEnchantmentMenu;
 
@@ -119,22 +118,15 @@ public final class TestGame {
         return feedback.stream().map(Component::getString).toList();
     }
 
-    /** Sets a server config value as the config screen does, until closed. */
+    /** Sets a server config value and saves it as the config screen does, until closed. */
     public static <T> Restore config(ModConfigSpec.ConfigValue<T> value, T setting) {
         T before = value.get();
         value.set(setting);
-        configChanged();
+        FairytaleConfig.SERVER_SPEC.save();
         return () -> {
             value.set(before);
-            configChanged();
+            FairytaleConfig.SERVER_SPEC.save();
         };
-    }
-
-    /** What NeoForge posts when a config file changes. */
-    private static void configChanged() {
-        GAME.mods.forEach(mod -> mod.getConfigs().forEach(config -> {
-            if (config.getType() == ModConfig.Type.SERVER) GAME.modBus.post(new ModConfigEvent.Reloading(config));
-        }));
     }
 
     /** Undoes a test's change. */

@@ -219,6 +219,7 @@ public final class Launcher {
                 if (Files.exists(path)) file.load();
                 if (((ModConfigSpec) config.getSpec()).acceptConfig(file) || !Files.exists(path)) file.save();
                 game.configFiles.put(config, file);
+                ((ModConfigSpec) config.getSpec()).onSave(() -> game.modBus.post(new ModConfigEvent.Reloading(config)));
                 game.modBus.post(new ModConfigEvent.Loading(config));
                 LOGGER.info("Loaded config {}", path);
             }

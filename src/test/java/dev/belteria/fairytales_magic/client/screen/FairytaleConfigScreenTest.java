@@ -2,6 +2,7 @@ package dev.belteria.fairytales_magic.client.screen;
 
 import static dev.belteria.fairytales_magic.TestGame.GAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -101,10 +102,13 @@ class FairytaleConfigScreenTest {
     void theCompatPageTogglesDisabledMods() {
         Screen screen = open();
         click(screen, "Compatibility");
+        assertTrue(FairytaleConfig.compatEnabled("curios"));
         click(screen, "curios: ON");
         assertEquals(List.of("curios"), FairytaleConfig.DISABLED_COMPAT_MODS.get());
+        assertFalse(FairytaleConfig.compatEnabled("curios"));
         click(screen, "curios: OFF");
         assertEquals(List.of(), FairytaleConfig.DISABLED_COMPAT_MODS.get());
+        assertTrue(FairytaleConfig.compatEnabled("curios"));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> all;
     @Nullable
     private CommentedConfig loaded;
+    @Nullable
+    private Runnable saved;
 
     private ModConfigSpec(Config values, List<ConfigValue<?>> all) {
         this.values = values;
@@ -58,9 +60,17 @@ public class ModConfigSpec implements IConfigSpec {
         loaded = null;
     }
 
-    /** Writes the bound config back to its file. */
+    /** What the host does once the file is saved: it posts the config's reload. */
+    public void onSave(Runnable saved) {
+        this.saved = saved;
+    }
+
+    /** Writes the bound config back to its file, then the host tells the mod it reloaded. */
     public void save() {
-        if (loaded instanceof FileConfig file) file.save();
+        if (loaded instanceof FileConfig file) {
+            file.save();
+            if (saved != null) saved.run();
+        }
     }
 
     /** A value of the spec. */
