@@ -23,6 +23,8 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -31,6 +33,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.ChunkWatchEvent;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 /** The booted game: mods, buses, the server with its level, and what the plugin hosts collected. */
@@ -72,14 +75,18 @@ public final class Game {
         });
     }
 
-    /** A player joins at the origin, with the single-player client playing it. */
+    /** A player joins the level at the origin, with the single-player client playing it; then the level's chunks are sent to it. */
     public ServerPlayer join() {
         ServerPlayer player = new ServerPlayer(server, level);
         player.setPos(0.5, 64, 0.5);
         server.getPlayers().add(player);
+        level.addFreshEntity(player);
         Minecraft.getInstance().join(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayers(), player));
+        for (ChunkPos chunk : level.loadedChunks()) {
+            NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Sent(player, new LevelChunk(level, chunk), level));
+        }
         return player;
     }
 
@@ -98,6 +105,7 @@ public final class Game {
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
         server.getPlayers().remove(dead);
         server.getPlayers().add(respawned);
+        level.addFreshEntity(respawned);
         Minecraft.getInstance().join(respawned);
         return respawned;
     }

@@ -130,7 +130,7 @@ class ClientTest {
     }
 
     @Test
-    void payloadsFillTheCachesAndLogoutLevelAndChunkUnloadsClearThem() {
+    void payloadsAndJoiningFillTheCachesAndLogoutLevelAndChunkUnloadsClearThem() {
         GAME.join();
         ResourceLocation evolution = ResourceLocation.parse("fairytales_magic:evolution");
         assertEquals(List.of(ResourceLocation.withDefaultNamespace("warden")), BossBookSourcesClientCache.bossesFor(evolution));
@@ -150,5 +150,7 @@ class ClientTest {
         assertFalse(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(MC.player));
         assertTrue(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
+        GAME.join();
+        assertEquals(3, TableLevelClientCache.levelAt(pos));
     }
 }

@@ -52,6 +52,7 @@ public class Minecraft {
     public void join(ServerPlayer serverPlayer) {
         level = new ClientLevel(serverPlayer.level().registryAccess());
         player = new LocalPlayer(level);
+        player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         gameMode = new MultiPlayerGameMode(serverPlayer);
         singleplayerServer = true;
         serverPlayer.connection.setClient(this);

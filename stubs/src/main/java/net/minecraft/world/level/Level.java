@@ -4,8 +4,10 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
@@ -140,6 +142,13 @@ public abstract class Level implements LevelAccessor {
 
     /** A block entity's data changed and its chunk needs saving. */
     public void blockEntityChanged(BlockPos pos) {
+    }
+
+    /** The chunks holding a block: in this small world each is loaded and sent to every player. */
+    public Set<ChunkPos> loadedChunks() {
+        Set<ChunkPos> chunks = new LinkedHashSet<>();
+        blocks.keySet().forEach(pos -> chunks.add(new ChunkPos(pos)));
+        return chunks;
     }
 
     @Override
