@@ -75,6 +75,12 @@ public final class Game {
         });
     }
 
+    /** One single-player tick: the server level with its entities and players, then the client. */
+    public void tick() {
+        level.tick();
+        Minecraft.getInstance().tick();
+    }
+
     /** A player joins the level at the origin, with the single-player client playing it; then the level's chunks are sent to it. */
     public ServerPlayer join() {
         ServerPlayer player = new ServerPlayer(server, level);

@@ -35,7 +35,6 @@ import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -103,13 +102,13 @@ class ClientTest {
         cached(pos, 6, look);
         MC.player.setPos(3200, 64, 3);
         ClientLevel client = MC.level;
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        GAME.tick();
         assertEquals(TableLook.motes(6, look), client.particles.size());
         assertTrue(client.particles.stream().allMatch(p -> p.type() == TableLook.particleFor(look)
                 && Math.abs(Math.hypot(p.x() - 3200.5, p.z() - 0.5) - 1.1 * TableLook.percent(3) / 100) < 1e-6));
         client.removeBlock(pos, false);
         client.particles.clear();
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        GAME.tick();
         assertTrue(client.particles.isEmpty());
         assertFalse(TableLevelClientCache.view().containsKey(pos));
     }

@@ -44,7 +44,6 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -146,11 +145,10 @@ class GearEnchantmentsTest {
         ItemStack stored = held.copy();
         stored.set(EVOLUTION_XP.get(), 30);
         player.getInventory().setItem(20, stored);
-        player.tickCount = 199;
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        player.tickCount = 198;
+        GAME.tick();
         assertTrue(stored.has(EVOLUTION_XP.get()));
-        player.tickCount = 200;
-        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        GAME.tick();
         assertFalse(stored.has(EVOLUTION_XP.get()));
     }
 

@@ -18,6 +18,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * The headless client, in the same JVM as the server as in single player: its level, its player
@@ -65,6 +67,12 @@ public class Minecraft {
         gameMode = null;
         screen = null;
         singleplayerServer = false;
+    }
+
+    /** One client tick: the open screen's, then NeoForge's tick event. */
+    public void tick() {
+        if (screen != null) screen.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     public boolean hasSingleplayerServer() {

@@ -44,7 +44,7 @@ class FairytaleEnchantingScreenTest {
     private static FairytaleEnchantingScreen open(ServerPlayer player, BlockPos pos) {
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
         FairytaleEnchantingScreen screen = (FairytaleEnchantingScreen) MC.screen;
-        screen.tick();
+        GAME.tick();
         return screen;
     }
 
@@ -57,7 +57,7 @@ class FairytaleEnchantingScreenTest {
     private static void click(Screen screen, int x, int y) {
         render(screen, x, y);
         screen.mouseClicked(x, y, 0);
-        screen.tick();
+        GAME.tick();
     }
 
     /** Clicks drawn text. */
@@ -128,7 +128,7 @@ class FairytaleEnchantingScreenTest {
         assertEquals(FairytaleEnchantmentMenu.TAB_DISENCHANT, menu.getCurrentTab());
         menu.getSlot(FairytaleEnchantmentMenu.SLOT_DISENCHANT).set(enchanted(Items.IRON_SWORD, "minecraft:sharpness", 2));
         menu.broadcastChanges();
-        screen.tick();
+        GAME.tick();
         click(screen, "Disenchant");
         assertTrue(strings(screen).contains("Disenchant this item?"));
         assertTrue(menu.getDisenchantInput().is(Items.IRON_SWORD));
@@ -136,7 +136,7 @@ class FairytaleEnchantingScreenTest {
         assertTrue(menu.getDisenchantInput().is(Items.ENCHANTED_BOOK));
         menu.getSlot(FairytaleEnchantmentMenu.SLOT_DISENCHANT).set(enchanted(Items.IRON_SWORD, "minecraft:sharpness", 2));
         menu.broadcastChanges();
-        screen.tick();
+        GAME.tick();
         Screen.setShiftDown(true);
         try {
             click(screen, "Disenchant");

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** A player: inventory, experience, game-mode abilities and the open menu. */
 public abstract class Player extends LivingEntity {
@@ -38,6 +39,14 @@ public abstract class Player extends LivingEntity {
         this.enchantmentSeed = random.nextInt();
         this.inventoryMenu = new InventoryMenu(inventory);
         this.containerMenu = inventoryMenu;
+    }
+
+    /** A tick of a player in the level, between NeoForge's player tick events. */
+    @Override
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public Inventory getInventory() {

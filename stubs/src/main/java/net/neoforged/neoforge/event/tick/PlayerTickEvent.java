@@ -10,6 +10,13 @@ public abstract class PlayerTickEvent extends PlayerEvent {
         super(player);
     }
 
+    /** Before the player ticks. */
+    public static class Pre extends PlayerTickEvent {
+        public Pre(Player player) {
+            super(player);
+        }
+    }
+
     /** After the player ticked. */
     public static class Post extends PlayerTickEvent {
         public Post(Player player) {
