@@ -96,10 +96,12 @@ public final class Game {
         return player;
     }
 
-    /** The player leaves. */
+    /** The player disconnects and leaves the level, and the client logs out. */
     public void leave(ServerPlayer player) {
+        player.disconnect();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.getPlayers().remove(player);
+        player.discard();
         Minecraft.getInstance().disconnect();
     }
 

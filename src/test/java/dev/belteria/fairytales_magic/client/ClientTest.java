@@ -25,6 +25,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -34,7 +35,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -130,7 +130,7 @@ class ClientTest {
 
     @Test
     void payloadsAndJoiningFillTheCachesAndLogoutLevelAndChunkUnloadsClearThem() {
-        GAME.join();
+        ServerPlayer player = GAME.join();
         ResourceLocation evolution = ResourceLocation.parse("fairytales_magic:evolution");
         assertEquals(List.of(ResourceLocation.withDefaultNamespace("warden")), BossBookSourcesClientCache.bossesFor(evolution));
         BlockPos pos = new BlockPos(3300, 64, 0);
@@ -147,7 +147,7 @@ class ClientTest {
         assertEquals(1, TableLevelClientCache.levelAt(pos));
         assertTrue(TableGatheringClientCache.view().isEmpty());
         assertFalse(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(MC.player));
+        GAME.leave(player);
         assertTrue(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
         GAME.join();
         assertEquals(3, TableLevelClientCache.levelAt(pos));

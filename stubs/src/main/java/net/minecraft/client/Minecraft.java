@@ -18,8 +18,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 
 /**
  * The headless client, in the same JVM as the server as in single player: its level, its player
@@ -60,8 +62,10 @@ public class Minecraft {
         serverPlayer.connection.setClient(this);
     }
 
-    /** Leaves the world: no level, player or screen. */
+    /** Leaves the world, telling NeoForge the player logs out and the level unloads: then no level, player or screen. */
     public void disconnect() {
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (level != null) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         level = null;
         player = null;
         gameMode = null;

@@ -19,6 +19,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl connection;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private int containerCounter;
+    private boolean disconnected;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);
@@ -32,6 +33,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     public PlayerAdvancements getAdvancements() {
         return advancements;
+    }
+
+    /** The connection closed: the player is leaving the server. */
+    public void disconnect() {
+        disconnected = true;
+    }
+
+    public boolean hasDisconnected() {
+        return disconnected;
     }
 
     public OptionalInt openMenu(MenuProvider provider) {
