@@ -105,8 +105,9 @@ public final class Game {
         Minecraft.getInstance().disconnect();
     }
 
-    /** The player died and respawns: a new player with what survives death copied over. */
+    /** The player died (it is gone from the level) and respawns: a new player with what survives death copied over. */
     public ServerPlayer respawn(ServerPlayer dead) {
+        dead.discard();
         ServerPlayer respawned = new ServerPlayer(server, level);
         respawned.setPos(0.5, 64, 0.5);
         dead.copyAttachmentsOnDeath(respawned);

@@ -44,7 +44,6 @@ import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -339,7 +338,7 @@ class TableTest {
     }
 
     @Test
-    void shiftClicksFollowTheTabAndClosingOnLogoutOrDeathReturnsTheItems() {
+    void shiftClicksFollowTheTabAndClosingOnLogoutOrDeathDropsTheItemsAtThePlayer() {
         BlockPos pos = new BlockPos(152, 64, 0);
         EnchantingTableBlockEntity table = table(pos, false);
         ServerPlayer player = GAME.join();
@@ -350,12 +349,18 @@ class TableTest {
         menu.quickMoveStack(player, FairytaleEnchantmentMenu.SLOT_INV_START + 1);
         assertEquals(4, TablePool.lapisContainer(table).getItem(0).getCount());
         assertTrue(menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().is(Items.IRON_SWORD));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        assertEquals(1, player.getInventory().countItem(Items.IRON_SWORD));
+        long dropped = swordsAt(player);
+        GAME.leave(player);
+        assertEquals(dropped + 1, swordsAt(player));
         ServerPlayer dying = GAME.join();
         FairytaleEnchantmentMenu other = openTable(dying, pos);
         other.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.IRON_SWORD));
         GAME.respawn(dying);
-        assertEquals(1, dying.getInventory().countItem(Items.IRON_SWORD));
+        assertEquals(dropped + 2, swordsAt(dying));
+    }
+
+    private static long swordsAt(ServerPlayer player) {
+        return level().getEntities().stream().filter(entity -> entity instanceof ItemEntity item
+                && item.getItem().is(Items.IRON_SWORD) && item.position().equals(player.position())).count();
     }
 }

@@ -6,7 +6,9 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -109,11 +111,14 @@ public abstract class AbstractContainerMenu {
     public void removed(Player player) {
     }
 
-    /** Hands a menu-local container's items back to the player. */
+    /** Hands a menu-local container's items back to the player, or drops them at a player who died or left. */
     protected void clearContainer(Player player, Container container) {
+        boolean gone = !player.isAlive() || player instanceof ServerPlayer serverPlayer && serverPlayer.hasDisconnected();
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack stack = container.removeItemNoUpdate(i);
-            if (!stack.isEmpty()) player.getInventory().placeItemBackInInventory(stack);
+            if (stack.isEmpty()) continue;
+            if (gone) player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack));
+            else player.getInventory().placeItemBackInInventory(stack);
         }
     }
 
