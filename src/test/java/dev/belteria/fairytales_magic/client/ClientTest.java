@@ -25,6 +25,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -34,8 +35,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.BlockHitResult;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -103,13 +102,13 @@ class ClientTest {
         cached(pos, 6, look);
         MC.player.setPos(3200, 64, 3);
         ClientLevel client = MC.level;
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        GAME.tick();
         assertEquals(TableLook.motes(6, look), client.particles.size());
         assertTrue(client.particles.stream().allMatch(p -> p.type() == TableLook.particleFor(look)
                 && Math.abs(Math.hypot(p.x() - 3200.5, p.z() - 0.5) - 1.1 * TableLook.percent(3) / 100) < 1e-6));
         client.removeBlock(pos, false);
         client.particles.clear();
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        GAME.tick();
         assertTrue(client.particles.isEmpty());
         assertFalse(TableLevelClientCache.view().containsKey(pos));
     }
@@ -130,8 +129,8 @@ class ClientTest {
     }
 
     @Test
-    void payloadsFillTheCachesAndLogoutLevelAndChunkUnloadsClearThem() {
-        GAME.join();
+    void payloadsAndJoiningFillTheCachesAndLogoutLevelAndChunkUnloadsClearThem() {
+        ServerPlayer player = GAME.join();
         ResourceLocation evolution = ResourceLocation.parse("fairytales_magic:evolution");
         assertEquals(List.of(ResourceLocation.withDefaultNamespace("warden")), BossBookSourcesClientCache.bossesFor(evolution));
         BlockPos pos = new BlockPos(3300, 64, 0);
@@ -148,7 +147,9 @@ class ClientTest {
         assertEquals(1, TableLevelClientCache.levelAt(pos));
         assertTrue(TableGatheringClientCache.view().isEmpty());
         assertFalse(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(MC.player));
+        GAME.leave(player);
         assertTrue(BossBookSourcesClientCache.bossesFor(evolution).isEmpty());
+        GAME.join();
+        assertEquals(3, TableLevelClientCache.levelAt(pos));
     }
 }

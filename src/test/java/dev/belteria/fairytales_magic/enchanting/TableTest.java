@@ -36,6 +36,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -44,7 +45,6 @@ import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -319,9 +319,11 @@ class TableTest {
     @Test
     void comparatorsReadTheBooksUnlessTheReworkIsOff() {
         BlockPos pos = new BlockPos(144, 64, 0);
-        raised(pos, 1, 0);
+        EnchantingTableBlockEntity table = raised(pos, 1, 0);
         assertTrue(level().getBlockState(pos).hasAnalogOutputSignal());
         assertEquals(2, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
+        TablePool.container(table).removeItem(0, 1);
+        assertEquals(1, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
         try (var off = config(FairytaleConfig.REWORK_ENCHANTING_TABLE, false)) {
             assertEquals(0, level().getBlockState(pos).getAnalogOutputSignal(level(), pos));
         }
@@ -342,7 +344,7 @@ class TableTest {
     }
 
     @Test
-    void shiftClicksFollowTheTabAndClosingOnLogoutOrDeathReturnsTheItems() {
+    void shiftClicksFollowTheTabAndClosingOnLogoutOrDeathDropsTheItemsAtThePlayer() {
         BlockPos pos = new BlockPos(152, 64, 0);
         EnchantingTableBlockEntity table = table(pos, false);
         ServerPlayer player = GAME.join();
@@ -354,12 +356,19 @@ class TableTest {
         assertEquals(4, TablePool.lapisContainer(table).getItem(0).getCount());
         assertTrue(menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().is(Items.BOOK));
         assertEquals(2, player.getInventory().getItem(10).getCount());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        assertEquals(3, player.getInventory().countItem(Items.BOOK));
+        long books = droppedAt(player, Items.BOOK);
+        GAME.leave(player);
+        assertEquals(books + 1, droppedAt(player, Items.BOOK));
         ServerPlayer dying = GAME.join();
         FairytaleEnchantmentMenu other = openTable(dying, pos);
+        long swords = droppedAt(dying, Items.IRON_SWORD);
         other.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).set(new ItemStack(Items.IRON_SWORD));
         GAME.respawn(dying);
-        assertEquals(1, dying.getInventory().countItem(Items.IRON_SWORD));
+        assertEquals(swords + 1, droppedAt(dying, Items.IRON_SWORD));
+    }
+
+    private static long droppedAt(ServerPlayer player, Item dropped) {
+        return level().getEntities().stream().filter(entity -> entity instanceof ItemEntity item
+                && item.getItem().is(dropped) && item.position().equals(player.position())).count();
     }
 }
