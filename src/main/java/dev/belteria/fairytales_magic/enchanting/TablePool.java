@@ -247,6 +247,15 @@ public final class TablePool {
         return !FairytaleConfig.FEATURES_COST_XP.get() || (features & feature) != 0;
     }
 
+    /**
+     * Whether a table at {@code tableLevel} has {@code feature} open: the level is reached, the
+     * feature has been bought, and for disenchanting the config enables it.
+     */
+    public static boolean featureOpen(int tableLevel, int features, int feature) {
+        return (feature != FEATURE_DISENCHANT || FairytaleConfig.DISENCHANT_ENABLED.get())
+                && tableLevel >= featureUnlockLevel(feature) && hasFeature(features, feature);
+    }
+
     public static void grantFeature(EnchantingTableBlockEntity table, int feature) {
         // OR keeps features already bought, so granting twice changes nothing.
         table.setData(ModAttachments.TABLE_FEATURES, features(table) | feature);

@@ -3,7 +3,6 @@ package dev.belteria.fairytales_magic.event;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import dev.belteria.fairytales_magic.FairyTalesMagic;
-import dev.belteria.fairytales_magic.config.FairytaleConfig;
 import dev.belteria.fairytales_magic.enchanting.TablePool;
 
 import java.util.ArrayList;
@@ -92,10 +91,8 @@ public final class FairytaleCommands {
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.books",
                     TablePool.unlockedCount(table), TablePool.potentialLevel(table)), false);
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.features",
-                    feature("disenchant", FairytaleConfig.DISENCHANT_ENABLED.get()
-                            && level >= TablePool.disenchantUnlockLevel() && TablePool.hasFeature(features, 1)),
-                    feature("targeting", level >= FairytaleConfig.MAX_TABLE_LEVEL.get()
-                            && TablePool.hasFeature(features, 2))), false);
+                    feature("disenchant", TablePool.featureOpen(level, features, 1)),
+                    feature("targeting", TablePool.featureOpen(level, features, 2))), false);
             // The table level is the command result. The failure path returns 0.
             return level;
         }

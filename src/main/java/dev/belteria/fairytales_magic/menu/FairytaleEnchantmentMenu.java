@@ -389,15 +389,12 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
 
     /** Disenchanting is enabled, the table level is reached and the feature has been bought. */
     public boolean isDisenchantUnlocked() {
-        return FairytaleConfig.DISENCHANT_ENABLED.get()
-                && tableLevel.get() >= TablePool.disenchantUnlockLevel()
-                && TablePool.hasFeature(features.get(), 1);
+        return TablePool.featureOpen(tableLevel.get(), features.get(), 1);
     }
 
     /** Per-enchant targeting is on the cap tier and has been bought. */
     public boolean isTargetingUnlocked() {
-        return tableLevel.get() >= FairytaleConfig.MAX_TABLE_LEVEL.get()
-                && TablePool.hasFeature(features.get(), 2);
+        return TablePool.featureOpen(tableLevel.get(), features.get(), 2);
     }
 
     /** True if the XP feature {@code feature} may be bought right now. */
