@@ -88,7 +88,8 @@ public final class TableGatheringRenderer {
         float progress = gathering.progress(gameTime, partialTick);
         // Shrinks from 0.85 to 0. At progress 0.5 the radius is 0.425.
         float radius = RING_RADIUS * (1f - progress);
-        float time = gameTime + partialTick;
+        // A double, so the sub-tick fraction survives a world age of millions of ticks.
+        double time = gameTime + (double) partialTick;
         // Light sampled one block above the table.
         int light = LevelRenderer.getLightColor(minecraft.level, pos.above());
         for (int i = 0; i < count; i++) {
@@ -98,9 +99,9 @@ public final class TableGatheringRenderer {
             }
             // Offerings are evenly spaced: with 4 of them they sit 90 degrees apart. At 0.25 rad
             // per tick one orbit takes about 25 ticks.
-            float angle = time * ORBIT_FREQ + (float) (i * Math.PI * 2 / count);
+            double angle = time * ORBIT_FREQ + (float) (i * Math.PI * 2 / count);
             // Each offering bobs a quarter turn out of phase with the previous one.
-            float bob = time * BOB_FREQ + i * Mth.HALF_PI;
+            double bob = time * BOB_FREQ + i * Mth.HALF_PI;
             double x = pos.getX() + 0.5 + radius * Math.cos(angle);
             double z = pos.getZ() + 0.5 + radius * Math.sin(angle);
             // Rises from 0.95 to 1.45 above the block over the ceremony, plus or minus 0.04 of
@@ -110,7 +111,7 @@ public final class TableGatheringRenderer {
             poseStack.translate(x - camera.x, y - camera.y, z - camera.z);
             // Spins 1.5 degrees per tick, offset 30 degrees per index. The modulo keeps the angle
             // within one turn.
-            poseStack.mulPose(Axis.YP.rotationDegrees((time * YAW_FREQ + i * 30F) % 360F));
+            poseStack.mulPose(Axis.YP.rotationDegrees((float) ((time * YAW_FREQ + i * 30F) % 360F)));
             // Pitch and roll wobble at different frequencies and phases, so the tumble never
             // repeats in step. Each stays within plus or minus 10 degrees.
             poseStack.mulPose(Axis.XP.rotationDegrees((float) Math.sin(time * PITCH_FREQ + i * 1.7F) * TILT_AMP_DEG));

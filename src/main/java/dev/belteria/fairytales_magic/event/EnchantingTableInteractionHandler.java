@@ -94,8 +94,10 @@ public final class EnchantingTableInteractionHandler {
 
         Player player = event.getEntity();
         ItemStack held = event.getItemStack();
-        // Sneaking with an item that cannot be deposited keeps the vanilla behaviour.
-        if (player.isSecondaryUseActive() && !held.isEmpty() && !isDepositable(held)) {
+        // Sneaking with a main-hand item that cannot be deposited keeps the vanilla behaviour, in the
+        // off hand's pass too.
+        ItemStack mainHand = player.getMainHandItem();
+        if (player.isSecondaryUseActive() && !mainHand.isEmpty() && !isDepositable(mainHand)) {
             return;
         }
         // Canceled on both sides, so the vanilla enchanting screen never opens.

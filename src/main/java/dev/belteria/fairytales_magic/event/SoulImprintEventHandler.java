@@ -60,10 +60,13 @@ public final class SoulImprintEventHandler {
         }
     }
 
-    /** Returns any items still stashed when the player logs in. */
+    /**
+     * Returns any items still stashed when the player logs in alive; a player who quit on the death
+     * screen gets them at the respawn.
+     */
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player) {
+        if (event.getEntity() instanceof ServerPlayer player && !player.isDeadOrDying()) {
             restoreStash(player, false);
         }
     }

@@ -188,6 +188,12 @@ class DropEnchantmentsTest {
         assertEquals(1, respawned.getInventory().countItem(Items.IRON_SWORD));
         assertTrue(soulbound(respawned));
         assertTrue(respawned.getData(ModAttachments.SOUL_IMPRINT_STASH).isEmpty());
+        ServerPlayer quitDead = GAME.join();
+        die(quitDead);
+        quitDead.setHealth(0);
+        GAME.leave(quitDead);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(quitDead));
+        assertEquals(1, GAME.respawn(quitDead).getInventory().countItem(Items.IRON_SWORD));
         ServerPlayer leaving = GAME.join();
         die(leaving);
         GAME.leave(leaving);

@@ -54,14 +54,14 @@ public class TabButton extends AbstractButton {
     public void setLocked(Component reason, boolean clickable) {
         boolean nowLocked = reason != null;
         // Rebuilds the tooltip only when the lock state or reason changes, so repeated calls with
-        // the same arguments leave it untouched.
+        // the same reason leave it untouched.
         if (this.locked != nowLocked || !Objects.equals(this.reason, reason)) {
             this.locked = nowLocked;
             this.reason = reason;
-            // An inactive button ignores presses; unlocking always reactivates it.
-            this.active = !nowLocked || clickable;
             setTooltip(Tooltip.create(nowLocked ? reason : label));
         }
+        // An inactive button ignores presses; unlocking always reactivates it.
+        this.active = !nowLocked || clickable;
     }
 
     @Override

@@ -21,6 +21,7 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtBy;
     /** Items that broke in a slot, in order. */
     public final List<Item> brokenItems = new ArrayList<>();
+    private float health = 20.0f;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -48,6 +49,15 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    /** Out of health: a player stays so, on the death screen, until it respawns. */
+    public boolean isDeadOrDying() {
+        return health <= 0.0f;
     }
 
     public boolean attackable() {
