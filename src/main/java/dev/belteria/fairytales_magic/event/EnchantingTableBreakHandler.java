@@ -45,10 +45,10 @@ public final class EnchantingTableBreakHandler {
         if (event.isCanceled()) return;
         Level level = (Level) event.getLevel();
         if (!(level.getBlockEntity(event.getPos()) instanceof EnchantingTableBlockEntity table)) return;
-        for (ItemStack book : drainBooks(table)) {
+        for (ItemStack item : drainContents(table)) {
             // BreakEvent has no drop list, so items are spawned directly. The storage is now
             // empty, so the BlockDropsEvent for the same break finds nothing to drop twice.
-            popBook(level, event.getPos(), book, null);
+            popItem(level, event.getPos(), item, null);
         }
     }
 
@@ -66,8 +66,8 @@ public final class EnchantingTableBreakHandler {
             // drops exist.
             carryLevel(table, drops);
         }
-        for (ItemStack book : drainBooks(table)) {
-            popBook(event.getLevel(), event.getPos(), book, drops);
+        for (ItemStack item : drainContents(table)) {
+            popItem(event.getLevel(), event.getPos(), item, drops);
         }
     }
 
@@ -96,7 +96,7 @@ public final class EnchantingTableBreakHandler {
      * Returns copies of every stored item and clears the storage each one came from. The list is
      * empty when the table stores nothing.
      */
-    private static List<ItemStack> drainBooks(EnchantingTableBlockEntity table) {
+    private static List<ItemStack> drainContents(EnchantingTableBlockEntity table) {
         List<ItemStack> contents = new ArrayList<>();
         // Pool books: from the live container when present, otherwise from the stored contents.
         if (table.hasData(ModAttachments.TABLE_POOL_CONTAINER)
@@ -149,10 +149,10 @@ public final class EnchantingTableBreakHandler {
     /**
      * Adds the item to the drop list when there is one, otherwise spawns it into the world.
      */
-    private static void popBook(Level level, BlockPos pos, ItemStack book, List<ItemEntity> drops) {
+    private static void popItem(Level level, BlockPos pos, ItemStack item, List<ItemEntity> drops) {
         // The entity is created either way; only where it goes depends on whether a drop list
         // exists.
-        ItemEntity entity = Drops.atBlock(level, pos, book);
+        ItemEntity entity = Drops.atBlock(level, pos, item);
         if (drops != null) {
             drops.add(entity);
         } else {

@@ -116,7 +116,6 @@ public final class EnchantingTableInteractionHandler {
 
         // A depositable book in the main hand is deposited instead of opening the menu.
         if (isDepositable(held)) {
-            // A depositable book in the main hand takes priority over opening the menu.
             depositHeldBook(serverPlayer, table, held);
             event.setCancellationResult(InteractionResult.CONSUME);
             return;
@@ -188,7 +187,6 @@ public final class EnchantingTableInteractionHandler {
         // Read before shrink, because shrinking the last book leaves an empty stack that no longer
         // matches the tome.
         boolean wasUnknownTome = held.is(ModItems.UNKNOWN_TOME.get());
-        boolean refused;
         // Judged against the enchantments unlocked at this table. A book that adds nothing is kept
         // and does not reach the pool.
         if (!TablePool.addsNewEnchantment(TablePool.unlockedAt(table), held, player.level().registryAccess())) {
@@ -196,8 +194,7 @@ public final class EnchantingTableInteractionHandler {
             return;
         }
         // A false return from depositBook is reported as a full pool, and the book is kept.
-        refused = !TablePool.depositBook(table, held);
-        if (!refused) {
+        if (TablePool.depositBook(table, held)) {
             // Players with infinite materials keep the book after depositing it.
             if (!player.hasInfiniteMaterials()) {
                 held.shrink(1);

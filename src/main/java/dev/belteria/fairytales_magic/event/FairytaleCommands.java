@@ -91,8 +91,8 @@ public final class FairytaleCommands {
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.books",
                     TablePool.unlockedCount(table), TablePool.potentialLevel(table)), false);
             source.sendSuccess(() -> Component.translatable("command.fairytales_magic.table.features",
-                    feature("disenchant", TablePool.featureOpen(level, features, 1)),
-                    feature("targeting", TablePool.featureOpen(level, features, 2))), false);
+                    feature("disenchant", TablePool.featureOpen(level, features, TablePool.FEATURE_DISENCHANT)),
+                    feature("targeting", TablePool.featureOpen(level, features, TablePool.FEATURE_TARGETING))), false);
             // The table level is the command result. The failure path returns 0.
             return level;
         }

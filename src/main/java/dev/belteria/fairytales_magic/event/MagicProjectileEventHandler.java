@@ -55,9 +55,9 @@ public final class MagicProjectileEventHandler {
         if (weapon == null || weapon.isEmpty()) {
             return;
         }
-        var registries = event.getLevel().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        var enchantments = event.getLevel().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         Optional<Holder.Reference<Enchantment>> magicProjectiles =
-                registries.getHolder(FairytaleEnchantments.MAGIC_PROJECTILES);
+                enchantments.getHolder(FairytaleEnchantments.MAGIC_PROJECTILES);
         // When the enchantment is missing from the registry, no arrow is stamped.
         if (magicProjectiles.isPresent() && weapon.getEnchantmentLevel(magicProjectiles.get()) > 0) {
             arrow.setData(ModAttachments.HOMING_PROJECTILE.get(), true);
@@ -106,8 +106,6 @@ public final class MagicProjectileEventHandler {
         // The firing weapon tunes the seek radius and turn rate; fall back to the defaults when the
         // weapon is unknown.
         ItemStack weapon = arrow.getWeaponItem();
-        // With no weapon the defaults are used as they are; otherwise the weapon's rules may
-        // change them.
         double seek = weapon == null ? SEEK_RADIUS : ItemRules.tune(weapon, Knobs.HOMING_SEEK, SEEK_RADIUS);
         double turn = weapon == null ? MAX_TURN_PER_TICK
                 : ItemRules.tune(weapon, Knobs.HOMING_TURN, MAX_TURN_PER_TICK);
@@ -153,7 +151,7 @@ public final class MagicProjectileEventHandler {
         }
         double speed = Math.sqrt(speedSqr);
         // Cap the speed at the one the arrow left the weapon with, so steering only curves the
-        // path, never speeds it up. Without a usable recorded speed, the current one is stored.
+        // path, never speeds it up.
         double launchSpeed = arrow.getData(ModAttachments.HOMING_LAUNCH_SPEED);
         // A zero or tiny recorded speed is replaced by the current speed and stored, so later
         // ticks cap against that value.
