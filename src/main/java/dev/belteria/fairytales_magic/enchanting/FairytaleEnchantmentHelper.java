@@ -25,18 +25,18 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 public final class FairytaleEnchantmentHelper {
 	/**
 	 * Returns 0 when the item has no enchantment value, otherwise at least 1. Example: base 10 and
-	 * 15 bookshelves gives 15 + 1 + two rolls of 0..2, so 16..20 before the bonus.
+	 * cost 15 gives 15 + 1 + two rolls of 0..2, so 16..20 before the bonus.
 	 */
-	public static int rollStrength(RandomSource rand, ItemStack toEnchant, int bookshelves) {
+	public static int rollStrength(RandomSource rand, ItemStack toEnchant, int cost) {
 		int base = toEnchant.getEnchantmentValue();
 		if (base <= 0) {
 			return 0;
 		}
-		bookshelves += 1 + rand.nextInt(base / 4 + 1) + rand.nextInt(base / 4 + 1);
+		cost += 1 + rand.nextInt(base / 4 + 1) + rand.nextInt(base / 4 + 1);
 		// Two uniform draws summed give a spread centred on zero, so the bonus lies between -15%
 		// and +15%.
 		float bonus = (rand.nextFloat() + rand.nextFloat() - 1.0F) * 0.15F;
-		return Mth.clamp(Math.round(bookshelves + bookshelves * bonus), 1, Integer.MAX_VALUE);
+		return Mth.clamp(Math.round(cost + cost * bonus), 1, Integer.MAX_VALUE);
 	}
 
 	/** Our replacement for {@link net.minecraft.world.item.enchantment.EnchantmentHelper#selectEnchantment}:
@@ -44,7 +44,7 @@ public final class FairytaleEnchantmentHelper {
 	public static List<EnchantmentInstance> selectEnchantment(RandomSource rand, ItemStack itemStack, int enchantmentCost,
 			List<Holder<Enchantment>> offerPool, ToIntFunction<Holder<Enchantment>> maxLevels) {
 		List<EnchantmentInstance> chosen = new ArrayList<>();
-		// The incoming bookshelf power is replaced by the rolled strength, which also drives the
+		// The incoming cost is replaced by the rolled strength, which also drives the
 		// chance of extra picks.
 		enchantmentCost = rollStrength(rand, itemStack, enchantmentCost);
 		if (enchantmentCost == 0) {
@@ -62,7 +62,7 @@ public final class FairytaleEnchantmentHelper {
 			if (!chosen.isEmpty()) {
 				// Only the latest pick needs checking, because earlier picks already filtered the
 				// list on their own passes.
-				net.minecraft.world.item.enchantment.EnchantmentHelper.filterCompatibleEnchantments(candidates, chosen.get(chosen.size() - 1));
+				EnchantmentHelper.filterCompatibleEnchantments(candidates, chosen.get(chosen.size() - 1));
 				filterGroupLimited(candidates, itemStack, chosen);
 			}
 
@@ -80,9 +80,9 @@ public final class FairytaleEnchantmentHelper {
 	 *  own enchantments and everything already chosen. */
 	private static void filterGroupLimited(List<EnchantmentInstance> candidates, ItemStack itemStack, List<EnchantmentInstance> chosen) {
 		// Duplicates here are harmless, since wouldExceed counts distinct holders.
-		List<Holder<Enchantment>> groups = new ArrayList<>(itemStack.getTagEnchantments().keySet());
-		chosen.forEach(i -> groups.add(i.enchantment));
-		candidates.removeIf(i -> LimitedEnchantmentGroups.wouldExceed(groups, i.enchantment));
+		List<Holder<Enchantment>> present = new ArrayList<>(itemStack.getTagEnchantments().keySet());
+		chosen.forEach(i -> present.add(i.enchantment));
+		candidates.removeIf(i -> LimitedEnchantmentGroups.wouldExceed(present, i.enchantment));
 	}
 
 	/** Our replacement for {@link net.minecraft.world.item.enchantment.EnchantmentHelper#getAvailableEnchantmentResults}:
@@ -130,13 +130,13 @@ public final class FairytaleEnchantmentHelper {
 			// The candidate itself is skipped, so upgrading an enchantment already on the stack is
 			// not blocked by that enchantment.
 			if (!existing.equals(candidate)
-					&& !net.minecraft.world.item.enchantment.Enchantment.areCompatible(existing, candidate)
-					&& !dev.belteria.fairytales_magic.api.rule.ItemRules.reconciles(stack, existing, candidate)) {
+					&& !Enchantment.areCompatible(existing, candidate)
+					&& !ItemRules.reconciles(stack, existing, candidate)) {
 				return false;
 			}
 		}
 		// An item rule may deny the candidate outright.
-		return !dev.belteria.fairytales_magic.api.rule.ItemRules.denies(stack, candidate)
+		return !ItemRules.denies(stack, candidate)
 				// The limited groups apply here too.
 				&& !LimitedEnchantmentGroups.wouldExceed(current.keySet(), candidate);
 	}

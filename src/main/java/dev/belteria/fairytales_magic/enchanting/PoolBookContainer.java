@@ -111,7 +111,7 @@ public class PoolBookContainer extends TableContainer {
 			if (!getItem(slot).is(ModItems.UNKNOWN_TOME.get())) {
 				continue;
 			}
-			final int reading = slot;
+			final int tomeSlot = slot;
 			Set<Holder<Enchantment>> alreadyUnlocked = TablePool.unlockedAt(table);
 			// When nothing is revealable the tome stays in its slot and decoded is left as it was.
 			EnchantedBooks.randomRevealable(
@@ -119,7 +119,7 @@ public class PoolBookContainer extends TableContainer {
 				decoded = true;
 				// This runs while the save guard is set, so it doesn't start a nested save; the
 				// surrounding save writes it.
-				setItem(reading, EnchantedBooks.revealedBook(holder));
+				setItem(tomeSlot, EnchantedBooks.revealedBook(holder));
 				level.playSound(null, table.getBlockPos(), SoundEvents.BOOK_PAGE_TURN,
 						SoundSource.BLOCKS, 1.0F, 1.0F);
 			});

@@ -25,7 +25,7 @@ public abstract class TableContainer extends SimpleContainer {
 	protected TableContainer(IAttachmentHolder holder, Supplier<AttachmentType<ItemContainerContents>> attachment, int size) {
 		super(size);
 		// The holder must be an enchanting-table block entity; anything else fails this cast.
-		this.table = (EnchantingTableBlockEntity) (Object) holder;
+		this.table = (EnchantingTableBlockEntity) holder;
 		this.attachment = attachment;
 
 		// Copy, never alias.

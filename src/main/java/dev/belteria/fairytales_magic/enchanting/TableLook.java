@@ -22,9 +22,9 @@ public final class TableLook {
 	 */
 	public static final int DEFAULT = pack(0, NEUTRAL_STEP, NEUTRAL_STEP, NEUTRAL_STEP);
 
-	public static int pack(int appearance, int dust, int speed, int radius) {
+	public static int pack(int particle, int countStep, int speed, int radius) {
 		// Each field is clamped before packing so no value spills into a neighbouring digit.
-		return (Mth.clamp(dust, 0, STEPS - 1) + 1) * 1000 + Mth.clamp(appearance, 0, PARTICLES) * 100
+		return (Mth.clamp(countStep, 0, STEPS - 1) + 1) * 1000 + Mth.clamp(particle, 0, PARTICLES) * 100
 				+ Mth.clamp(speed, 0, STEPS - 1) * 10 + Mth.clamp(radius, 0, STEPS - 1);
 	}
 
@@ -49,9 +49,9 @@ public final class TableLook {
 	}
 
 	/** A step as a percentage: 25% at step 0, plus 25% per step. */
-	public static int percent(int capStep) {
+	public static int percent(int step) {
 		// Step 3 gives 100%, step 7 gives 200%.
-		return 25 + Mth.clamp(capStep, 0, 7) * 25;
+		return 25 + Mth.clamp(step, 0, STEPS - 1) * 25;
 	}
 
 	public static boolean hidden(int look) {

@@ -290,7 +290,6 @@ public final class TablePool {
 
     /** Distinct unlocked enchantments across the pool's books — the level driver. */
     public static int unlockedCount(EnchantingTableBlockEntity table) {
-        // Without a level there is no game time to cache against.
         if (table.getLevel() == null) {
             // Without a level there is no cache, so every call walks the pool again.
             return unlockedAt(table).size();
@@ -315,14 +314,14 @@ public final class TablePool {
         int unlocked = unlockedCount(table);
         // Books still needed for the maximum after the first ten. If none remain, the signal is
         // just the count, capped at 15.
-        int rediscovery = booksForLevel(FairytaleConfig.MAX_TABLE_LEVEL.get()) - SIGNAL_ONE_TO_ONE;
-        if (unlocked <= SIGNAL_ONE_TO_ONE || rediscovery <= 0) {
+        int stillNeeded = booksForLevel(FairytaleConfig.MAX_TABLE_LEVEL.get()) - SIGNAL_ONE_TO_ONE;
+        if (unlocked <= SIGNAL_ONE_TO_ONE || stillNeeded <= 0) {
             return Math.min(MAX_SIGNAL, unlocked);
         }
         // Books past ten are capped at the remaining need and scaled onto signals 11 to 15. With
-        // rediscovery 10 and 15 unlocked, that is 10 + round(5 * 5 / 10f) = 13.
-        int real = Math.min(unlocked - SIGNAL_ONE_TO_ONE, rediscovery);
-        return SIGNAL_ONE_TO_ONE + Math.round((MAX_SIGNAL - SIGNAL_ONE_TO_ONE) * (float) real / rediscovery);
+        // 10 still needed and 15 unlocked, that is 10 + round(5 * 5 / 10f) = 13.
+        int extra = Math.min(unlocked - SIGNAL_ONE_TO_ONE, stillNeeded);
+        return SIGNAL_ONE_TO_ONE + Math.round((MAX_SIGNAL - SIGNAL_ONE_TO_ONE) * (float) extra / stillNeeded);
     }
 
     /** Forces the next {@link #unlockedCount} to recount. */

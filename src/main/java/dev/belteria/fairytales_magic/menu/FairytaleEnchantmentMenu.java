@@ -13,6 +13,8 @@ import dev.belteria.fairytales_magic.api.util.Enchants;
 import dev.belteria.fairytales_magic.config.FairytaleConfig;
 import dev.belteria.fairytales_magic.enchanting.FairytaleEnchantmentHelper;
 import dev.belteria.fairytales_magic.enchanting.LimitedEnchantmentGroups;
+import dev.belteria.fairytales_magic.enchanting.PoolBookContainer;
+import dev.belteria.fairytales_magic.enchanting.RitualContainer;
 import dev.belteria.fairytales_magic.enchanting.TableLook;
 import dev.belteria.fairytales_magic.enchanting.TablePool;
 import dev.belteria.fairytales_magic.event.FairytaleAdvancements;
@@ -216,7 +218,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         TableRitual ritual = table == null ? null : TableRituals.forRank(TablePool.rank(table) + 1);
         // One seat keeps the layout valid when no ritual is next. offeringCount() gives 0 in that
         // case.
-        return ritual == null ? 1 : Math.min(ritual.offerings().size(), 6);
+        return ritual == null ? 1 : Math.min(ritual.offerings().size(), RitualContainer.SIZE);
     }
 
     public FairytaleEnchantmentMenu(int containerId, Inventory playerInventory, ContainerLevelAccess access,
@@ -232,9 +234,9 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         this.registryAccess = playerInventory.player.level().registryAccess();
 
         // server side binds to the block entity's real containers; client side uses throwaway ones
-        this.poolBooks = table != null ? TablePool.container(table) : new SimpleContainer(108);
+        this.poolBooks = table != null ? TablePool.container(table) : new SimpleContainer(PoolBookContainer.SIZE);
         this.lapisSlot = table != null ? TablePool.lapisContainer(table) : new SimpleContainer(1);
-        this.ritualSlots = table != null ? TablePool.ritualContainer(table) : new SimpleContainer(6);
+        this.ritualSlots = table != null ? TablePool.ritualContainer(table) : new SimpleContainer(RitualContainer.SIZE);
         poolBooks.addListener(poolListener);
 
         /** -------- table slots, each visible only on its tab -------- */
@@ -277,7 +279,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         });
 
         /** -------- pool stash: six columns, up to three rows, one page shown at a time -------- */
-        for (int i = 0; i < 108; i++) {
+        for (int i = 0; i < PoolBookContainer.SIZE; i++) {
             final int stash = i;
             // Example: slot 40 is row 6, so page 40 / 18 = 2, row 0 of that page, x = 34 + 4 * 18
             // = 106.
@@ -308,7 +310,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         }
 
         /** -------- ritual offerings: only the slots the live ritual asks for, only on its tab -------- */
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < RitualContainer.SIZE; i++) {
             final int offering = i;
             addSlot(new Slot(ritualSlots, i, TableRitual.slotX(i, seats),
                     TableRitual.slotY(i, seats)) {
@@ -389,21 +391,21 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
 
     /** Disenchanting is enabled, the table level is reached and the feature has been bought. */
     public boolean isDisenchantUnlocked() {
-        return TablePool.featureOpen(tableLevel.get(), features.get(), 1);
+        return TablePool.featureOpen(tableLevel.get(), features.get(), TablePool.FEATURE_DISENCHANT);
     }
 
     /** Per-enchant targeting is on the cap tier and has been bought. */
     public boolean isTargetingUnlocked() {
-        return TablePool.featureOpen(tableLevel.get(), features.get(), 2);
+        return TablePool.featureOpen(tableLevel.get(), features.get(), TablePool.FEATURE_TARGETING);
     }
 
     /** True if the XP feature {@code feature} may be bought right now. */
     public boolean canBuyFeature(int feature) {
         return FairytaleConfig.FEATURES_COST_XP.get()
-                && (feature == 1 || feature == 2)
+                && (feature == TablePool.FEATURE_DISENCHANT || feature == TablePool.FEATURE_TARGETING)
                 && (features.get() & feature) == 0
                 && tableLevel.get() >= TablePool.featureUnlockLevel(feature)
-                && (feature != 1 || FairytaleConfig.DISENCHANT_ENABLED.get());
+                && (feature != TablePool.FEATURE_DISENCHANT || FairytaleConfig.DISENCHANT_ENABLED.get());
     }
 
     /** Packs an enchantment pick for {@link #BUTTON_TARGET_BASE}; both ids are client-known. */
@@ -503,7 +505,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
             Set<Holder<Enchantment>> unlocked = unlockedNow();
             this.lastUnlocked = unlocked;
             this.lastCandidates = TablePool.candidateEnchantments(this.registryAccess, unlocked);
-            float power = bookshelfPower(level, pos);
+            int power = bookshelfPower(level, pos);
             // targeting needs the maximum table level
             if (targetId.get() >= 0 && tableLevel.get() < FairytaleConfig.MAX_TABLE_LEVEL.get()) {
                 clearTarget();
@@ -517,7 +519,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
             }
             this.unlockedCount.set(unlocked.size());
             this.tableLevel.set(tableLvl);
-            this.bookshelfPower.set((int) power);
+            this.bookshelfPower.set(power);
 
             ItemStack itemstack = this.enchantSlots.getItem(0);
             if (!itemstack.isEmpty() && canBeEnchanted(itemstack, tableLvl)) {
@@ -525,7 +527,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
                         level.registryAccess().registryOrThrow(Registries.ENCHANTMENT).asHolderIdMap();
                 this.random.setSeed(this.enchantmentSeed.get());
                 for (int k = 0; k < 3; k++) {
-                    this.costs[k] = EnchantmentHelper.getEnchantmentCost(this.random, k, (int) power, itemstack);
+                    this.costs[k] = EnchantmentHelper.getEnchantmentCost(this.random, k, power, itemstack);
                     this.enchantClue[k] = -1;
                     this.levelClue[k] = -1;
                     // Vanilla rule: row k needs a cost of at least k + 1, so row 2 with cost 2 is
@@ -534,7 +536,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
                         this.costs[k] = 0;
                     }
                     // event listeners may adjust the row's level cost
-                    this.costs[k] = EventHooks.onEnchantmentLevelSet(level, pos, k, (int) power, itemstack, this.costs[k]);
+                    this.costs[k] = EventHooks.onEnchantmentLevelSet(level, pos, k, power, itemstack, this.costs[k]);
                 }
                 for (int k = 0; k < 3; k++) {
                     if (this.costs[k] > 0) {
@@ -579,7 +581,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         NeoForge.EVENT_BUS.post(new GatherTableCandidatesEvent(stack, tableLvl, power, candidates));
 
         // higher table levels roll stronger
-        int rollStrength = cost + (tableLvl - 1) * 3;
+        int rollStrength = cost + (tableLvl - 1) * TablePool.ROLL_BONUS_PER_LEVEL;
         // The cap treats a candidate as unlocked when the pool holds it or a listener added it. A
         // built-in candidate the pool lacks gets the not-unlocked cap.
         List<EnchantmentInstance> list = FairytaleEnchantmentHelper.selectEnchantment(
@@ -860,7 +862,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
             }
             rite.reroll(level, stack, this);
             this.enchantSlots.setItem(0, stack);
-            level.playSound(null, pos, net.minecraft.sounds.SoundEvents.BOOK_PAGE_TURN, net.minecraft.sounds.SoundSource.BLOCKS, 0.8F, 1.1F);
+            level.playSound(null, pos, SoundEvents.BOOK_PAGE_TURN, SoundSource.BLOCKS, 0.8F, 1.1F);
             recompute();
             return true;
         }, false);
@@ -941,7 +943,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
     public int offeringCount() {
         TableRitual ritual = nextRitual();
         // Six matches the ritual container's six seats.
-        return ritual == null ? 0 : Math.min(ritual.offerings().size(), 6);
+        return ritual == null ? 0 : Math.min(ritual.offerings().size(), RitualContainer.SIZE);
     }
 
     /**
@@ -953,7 +955,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         return nextRitual() != null
                 && this.ritualRunning.get() == 0
                 && this.tableLevel.get() >= FairytaleConfig.MAX_TABLE_LEVEL.get()
-                && bookshelfPower.get() >= 15
+                && bookshelfPower.get() >= TablePool.FULL_BOOKSHELF_POWER
                 && allFeaturesUnlocked();
     }
 
@@ -1204,13 +1206,13 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
         ItemStack itemstack = this.enchantSlots.getItem(0);
         ItemStack lapisStack = this.lapisSlot.getItem(0);
         // Example: row 2 (id 2) needs 3 lapis and at least 3 levels.
-        int i = id + 1; // lapis units required
-        if ((lapisStack.isEmpty() || lapisStack.getCount() < i) && !player.hasInfiniteMaterials()) {
+        int price = id + 1; // lapis units required
+        if ((lapisStack.isEmpty() || lapisStack.getCount() < price) && !player.hasInfiniteMaterials()) {
             return false;
         }
         // A cost of 0 marks a disabled row. Creative skips only the level checks; lapis is checked
         // above against infinite materials.
-        if (this.costs[id] <= 0 || itemstack.isEmpty() || (player.experienceLevel < i || player.experienceLevel < this.costs[id]) && !player.getAbilities().instabuild) {
+        if (this.costs[id] <= 0 || itemstack.isEmpty() || (player.experienceLevel < price || player.experienceLevel < this.costs[id]) && !player.getAbilities().instabuild) {
             return false;
         }
         this.access.execute((level, pos) -> {
@@ -1226,9 +1228,9 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
                 // charge the XP points the levels are worth instead of the levels themselves
                 player.onEnchantmentPerformed(itemstack, 0);
                 player.giveExperiencePoints(-FairytaleEnchantmentHelper.xpCostForLevels(
-                        this.costs[id], i));
+                        this.costs[id], price));
             } else {
-                player.onEnchantmentPerformed(itemstack, i);
+                player.onEnchantmentPerformed(itemstack, price);
             }
 
             // The returned stack replaces the input, since it need not be the same object.
@@ -1237,7 +1239,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
             CommonHooks.onPlayerEnchantItem(player, enchanted, list);
 
             // consume leaves the stack alone for players with infinite materials.
-            lapisStack.consume(i, player);
+            lapisStack.consume(price, player);
             if (lapisStack.isEmpty()) {
                 this.lapisSlot.setItem(0, ItemStack.EMPTY);
             } else {
@@ -1246,7 +1248,7 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
 
             player.awardStat(Stats.ENCHANT_ITEM);
             if (player instanceof ServerPlayer serverPlayer) {
-                CriteriaTriggers.ENCHANTED_ITEM.trigger(serverPlayer, enchanted, i);
+                CriteriaTriggers.ENCHANTED_ITEM.trigger(serverPlayer, enchanted, price);
             }
 
             this.enchantSlots.setChanged();
@@ -1470,8 +1472,8 @@ public class FairytaleEnchantmentMenu extends AbstractContainerMenu implements R
 
     /** Registry-free name for a bought feature, stable enough for an advancement predicate. */
     private static String featureName(int feature) {
-        // Any feature other than 1 and 2 is named "ritual".
-        return feature == 1 ? "disenchant"
-                : feature == 2 ? "targeting" : "ritual";
+        // Any feature other than disenchanting and targeting is named "ritual".
+        return feature == TablePool.FEATURE_DISENCHANT ? "disenchant"
+                : feature == TablePool.FEATURE_TARGETING ? "targeting" : "ritual";
     }
 }
