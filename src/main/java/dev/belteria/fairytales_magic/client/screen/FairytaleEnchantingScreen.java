@@ -254,7 +254,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private long levelNoticeStart;
 
     // Display order of the plain tabs: enchant, pool, disenchant.
-    private static final int[] PLAIN_TABS = {0, 2, 1};
+    private static final int[] PLAIN_TABS = {FairytaleEnchantmentMenu.TAB_ENCHANT, FairytaleEnchantmentMenu.TAB_POOL,
+            FairytaleEnchantmentMenu.TAB_DISENCHANT};
     private static final int TAB_CASCADE_MS = 60;
     private static final int PAGE_X = 4;
     private static final int PAGE_Y = 13;
@@ -389,16 +390,15 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         // null checks elsewhere.
         Arrays.fill(this.tabButtons, null);
         for (int index : tabOrder()) {
-            if (index == 1 && !FairytaleConfig.DISENCHANT_ENABLED.get()) {
+            if (index == FairytaleEnchantmentMenu.TAB_DISENCHANT && !FairytaleConfig.DISENCHANT_ENABLED.get()) {
                 continue;
             }
-            int tab = index;
             TableRite rite = FairytaleEnchantmentMenu.tabRite(index);
             this.tabButtons[index] = this.addRenderableWidget(new TabButton(
-                    this.leftPos - 24, this.topPos + 8,
+                    this.leftPos - TAB_COLUMN_WIDTH, this.topPos + 8,
                     rite == null ? tabIcons[index] : new ItemStack(rite.icon()),
                     rite == null ? Component.translatable("screen.fairytales_magic.tab." + tabNames[index]) : rite.title(),
-                    () -> pressTab(tab)
+                    () -> pressTab(index)
             ));
         }
         // Seeding the mask with the tabs already visible keeps refreshGatedTabs from seeing them
@@ -408,10 +408,9 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         slideOutTabs();
 
         this.ritualActivateButton = this.addRenderableWidget(Button.builder(Component.translatable("screen.fairytales_magic.ritual.activate"), button ->
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 7)
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_RITUAL)
         ).bounds(this.leftPos + 112, this.topPos + 14, 56, 14).build());
         this.disenchantButton = this.addRenderableWidget(Button.builder(Component.translatable("screen.fairytales_magic.disenchant"), button -> {
-            // Shift skips the confirmation dialog
             if (hasShiftDown()) {
                 // With Shift held the disenchant is sent at once, skipping the confirmation
                 // dialog.
@@ -464,7 +463,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private StepSlider lookSlider(int localY, int step) {
         // Look sliders have 8 steps and start from the table's stored look.
-        return new StepSlider(lookPanelX() + LOOK_SLIDER_X, lookPanelY() + localY, LOOK_SLIDER_W, 8, step, this::sendLook);
+        return new StepSlider(lookPanelX() + LOOK_SLIDER_X, lookPanelY() + localY, LOOK_SLIDER_W, TableLook.STEPS, step, this::sendLook);
     }
 
     // A horizontal slider snapping to a fixed number of steps.
@@ -585,9 +584,9 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private void sendLook() {
         int packed = TableLook.pack(lookParticle, lookCountSlider.step(), lookSpeedSlider.step(), lookRadiusSlider.step());
         // Look settings travel as a button id offset by 1000. The other ids this screen sends are
-        // the row numbers 0 to 2, the action ids 3 to 9, 100 + tab, 200 + feature and 20000 +
-        // mode, so the packed look has to stay clear of those ranges.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1000 + packed);
+        // the row numbers 0 to 2, the action ids 3 to 9, 100 + tab, 200 + feature, 20000 + mode
+        // and 100000 + target, so the packed look has to stay clear of those ranges.
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_LOOK_BASE + packed);
     }
 
     private void renderLookButton(GuiGraphics g, int x, int y, boolean hovered) {
@@ -651,7 +650,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private int lookOptionX(int option) {
         // The six swatches are spread over 74 px: offsets 5, 19, 34, 49, 64 and 79. The last one
         // ends at 89, inside the 94 px panel.
-        return lookPanelX() + LOOK_SWATCH_X + option * LOOK_SWATCH_SPAN / 5;
+        return lookPanelX() + LOOK_SWATCH_X + option * LOOK_SWATCH_SPAN / TableLook.PARTICLES;
     }
 
     private int hoveredLookOption(double mouseX, double mouseY) {
@@ -661,7 +660,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (!lookPanelOpen || windowInFront() || mouseY < y || mouseY >= y + LOOK_SWATCH) {
             return -1;
         }
-        for (int option = 0; option <= 5; option++) {
+        for (int option = 0; option <= TableLook.PARTICLES; option++) {
             int ox = lookOptionX(option);
             if (mouseX >= ox && mouseX < ox + LOOK_SWATCH) {
                 return option;
@@ -697,7 +696,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         g.enableScissor(x - 1, y - 1, x + LOOK_PANEL_W + 1, y + height);
         drawPanel(g, x, y, LOOK_PANEL_W, LOOK_PANEL_H);
         int hit = hoveredLookOption(mouseX, mouseY);
-        for (int option = 0; option <= 5; option++) {
+        for (int option = 0; option <= TableLook.PARTICLES; option++) {
             int ox = lookOptionX(option);
             int oy = y + LOOK_SWATCH_Y;
             int[] ramp = LookGlyphs.COLORS.get(option);
@@ -758,12 +757,13 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private void sendDisenchant() {
         // The disenchant is sent as id 3.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 3);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_DISENCHANT);
     }
 
     private void turnPoolPage(int delta) {
         // Id 5 turns the pool forward and 4 back.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, delta > 0 ? 5 : 4);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
+                delta > 0 ? FairytaleEnchantmentMenu.BUTTON_POOL_PAGE_NEXT : FairytaleEnchantmentMenu.BUTTON_POOL_PAGE_PREV);
     }
 
     @Override
@@ -779,10 +779,10 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
                 this.tabButtons[tab].setSelected(tab == currentTab);
             }
         }
-        setTabLocked(1, this.menu.isDisenchantUnlocked(), TablePool.disenchantUnlockLevel(), 1);
+        setTabLocked(FairytaleEnchantmentMenu.TAB_DISENCHANT, this.menu.isDisenchantUnlocked(), TablePool.disenchantUnlockLevel(), TablePool.FEATURE_DISENCHANT);
         refreshGatedTabs();
         updateRitualWidgets(currentTab);
-        if (currentTab != 0) {
+        if (currentTab != FairytaleEnchantmentMenu.TAB_ENCHANT) {
             // The capability choice belongs to the enchant tab and closes when another tab is
             // selected.
             this.choiceOpen = false;
@@ -790,17 +790,17 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (!hasLookButton()) {
             closeLookPanel();
         }
-        this.disenchantButton.visible = currentTab == 1;
+        this.disenchantButton.visible = currentTab == FairytaleEnchantmentMenu.TAB_DISENCHANT;
         this.disenchantButton.active = FairytaleEnchantmentHelper.canDisenchant(this.menu.getDisenchantInput());
         // The confirmation closes if the disenchant button hides or the input stops qualifying, so
         // a stale dialog cannot be confirmed.
         if (!this.disenchantButton.visible || !this.disenchantButton.active) {
             this.confirmOpen = false;
         }
-        if (currentTab == 1) {
+        if (currentTab == FairytaleEnchantmentMenu.TAB_DISENCHANT) {
             rebuildDisenchantLines();
         }
-        if (currentTab != 2) {
+        if (currentTab != FairytaleEnchantmentMenu.TAB_POOL) {
             this.catalogOpen = false;
         } else if (this.catalogOpen) {
             // Unlocks can change while the catalogue is open
@@ -808,10 +808,10 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         }
         // The pool page buttons hide while a window covers the pool tab, and at either end of the
         // pages.
-        boolean stash = currentTab == 2 && !this.catalogOpen && !this.confirmOpen;
+        boolean stash = currentTab == FairytaleEnchantmentMenu.TAB_POOL && !this.catalogOpen && !this.confirmOpen;
         this.poolPrevButton.visible = stash && this.menu.getPoolPage() > 0;
         this.poolNextButton.visible = stash && this.menu.getPoolPage() < this.menu.getPoolPageCount() - 1;
-        if (currentTab != 0 || !this.menu.isTargetingUnlocked()) {
+        if (currentTab != FairytaleEnchantmentMenu.TAB_ENCHANT || !this.menu.isTargetingUnlocked()) {
             this.targetPickerOpen = false;
         } else if (this.targetPickerOpen) {
             rebuildTargetEntries();
@@ -858,7 +858,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     @Nullable
     private RiteRow riteRow(TableRite rite, int row) {
-        return rite.row(this.menu.getSlot(0).getItem(), this.menu, row);
+        return rite.row(this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem(), this.menu, row);
     }
 
     private boolean riteRowOffered(TableRite rite, int row) {
@@ -987,18 +987,18 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (cap.mode() != MODE_ENCHANT) {
             // 20000 + mode arms the chosen rite. Plain 20000 (mode 0) is sent below to drop a
             // running rite before targeting.
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 20000 + cap.mode());
+            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_RITE_MODE_BASE + cap.mode());
             return;
         }
         // Cancel the running rite before targeting
         if (runningMode() >= 0) {
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 20000);
+            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_RITE_MODE_BASE);
         }
         openTargetPicker();
     }
 
     private void openTargetPicker() {
-        if (this.menu.getSlot(0).getItem().isEmpty()) {
+        if (this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().isEmpty()) {
             // An empty item slot refuses with a red flash on the capability button and a low note.
             refuseCapability();
             return;
@@ -1106,15 +1106,15 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private static int[] riteTabs() {
         // Every tab past the three plain ones is a rite tab, numbered from 3.
-        int[] tabs = new int[FairytaleEnchantmentMenu.tabCount() - 3];
+        int[] tabs = new int[FairytaleEnchantmentMenu.tabCount() - FairytaleEnchantmentMenu.TAB_RITE_BASE];
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i] = 3 + i;
+            tabs[i] = FairytaleEnchantmentMenu.TAB_RITE_BASE + i;
         }
         return tabs;
     }
 
     private TabState tabState(int tab) {
-        if (tab < 3) {
+        if (tab < FairytaleEnchantmentMenu.TAB_RITE_BASE) {
             return TabState.OPEN;
         }
         if (!this.menu.isRitualPendingIn(tab)) {
@@ -1154,7 +1154,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         flashLevel(true, null);
         playUi(SoundEvents.BEACON_POWER_SELECT, 0.8F);
         // Paying the ritual is sent as id 8 after the client-side affordability check.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 8);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_RITUAL_PAY);
     }
 
     // Draws each required offering as a ghost item above its slot, ticked once laid.
@@ -1167,7 +1167,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         Component subtitle = Component.translatable("screen.fairytales_magic.ritual.title", Component.translatable(
                 "screen.fairytales_magic.rank." + ritual.rank()));
         guiGraphics.drawString(this.font, this.font.substrByWidth(subtitle, RITUAL_TITLE_W).getString(),
-                left + 8, top + 16, TEXT_COLOR, false);
+                left + 8, top + PAGE_ROW_1, TEXT_COLOR, false);
         for (int index = 0; index < this.menu.offeringCount(); index++) {
             TableRitual.Offering offering = ritual.offerings().get(index);
             // The offerings are indexed by the menu's count, so offeringCount() must not exceed
@@ -1175,7 +1175,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             boolean laid = ritual.held(this.menu.getRitualSlots(), index) >= offering.count();
             // Offering seats are the menu slots from 111 upward. The ghost icon is drawn 18 px
             // above each seat, and hoveredOffering uses the same lift.
-            Slot seat = this.menu.getSlot(111 + index);
+            Slot seat = this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_RITUAL_START + index);
             int sx = left + seat.x;
             int sy = top + seat.y - GHOST_LIFT;
             guiGraphics.renderFakeItem(offering.icon(), sx, sy);
@@ -1201,7 +1201,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private int hoveredOffering(double mouseX, double mouseY) {
         for (int index = 0; index < this.menu.offeringCount(); index++) {
-            Slot seat = this.menu.getSlot(111 + index);
+            Slot seat = this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_RITUAL_START + index);
             if (isHovering(seat.x, seat.y - GHOST_LIFT, 16, 16, mouseX, mouseY)) {
                 return index;
             }
@@ -1258,8 +1258,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private void pressTab(int tab) {
         // A locked disenchant tab buys feature 1 instead of switching tabs.
-        if (tab == 1 && !this.menu.isDisenchantUnlocked()) {
-            tryBuyFeature(1);
+        if (tab == FairytaleEnchantmentMenu.TAB_DISENCHANT && !this.menu.isDisenchantUnlocked()) {
+            tryBuyFeature(TablePool.FEATURE_DISENCHANT);
             return;
         }
         // A locked rite tab pays for the ritual instead of switching
@@ -1269,7 +1269,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         }
         playUi(SoundEvents.UI_BUTTON_CLICK.value(), 1.0F);
         // Tab switches are sent as 100 + tab index.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 100 + tab);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_TAB_BASE + tab);
     }
 
     private void tryBuyFeature(int featureId) {
@@ -1285,11 +1285,11 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         playUi(SoundEvents.AMETHYST_BLOCK_CHIME, 1.2F);
         // Feature purchases are sent as 200 + feature id. Feature 1 is the disenchant tab and
         // feature 2 targeting, as used by their callers.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 200 + featureId);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_BUY_FEATURE_BASE + featureId);
     }
 
     private void rebuildTargetEntries() {
-        ItemStack stack = this.menu.getSlot(0).getItem();
+        ItemStack stack = this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem();
         // The unlocked count and the table level are folded into one int, so a change in either
         // forces a rebuild. Example: 4 unlocked books at level 2 give 4 * 31 + 2 = 126.
         int state = this.menu.getUnlockedCount() * 31 + this.menu.getTableLevel();
@@ -1441,14 +1441,14 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             return true;
         }
         // Clicking the locked target button buys the targeting feature
-        if (button == 0 && onTab(0) && !this.menu.isTargetingUnlocked()
-                && isOverTargetButton(mouseX, mouseY) && this.menu.canBuyFeature(2)) {
-            tryBuyFeature(2);
+        if (button == 0 && onTab(FairytaleEnchantmentMenu.TAB_ENCHANT) && !this.menu.isTargetingUnlocked()
+                && isOverTargetButton(mouseX, mouseY) && this.menu.canBuyFeature(TablePool.FEATURE_TARGETING)) {
+            tryBuyFeature(TablePool.FEATURE_TARGETING);
             return true;
         }
         // The click is consumed even when no reroll is possible, so it never reaches the rite rows
         // drawn under the plate.
-        if (button == 0 && onTab(0) && isHoveringReroll(mouseX, mouseY)) {
+        if (button == 0 && onTab(FairytaleEnchantmentMenu.TAB_ENCHANT) && isHoveringReroll(mouseX, mouseY)) {
             if (this.menu.rerollsLeft() > 0 && this.menu.hasRiteOffer()) {
                 sendReroll();
             } else {
@@ -1457,8 +1457,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             }
             return true;
         }
-        if (button == 0 && onTab(0) && isHoveringTargetButton(mouseX, mouseY)) {
-            if (this.menu.getSlot(0).getItem().isEmpty()) {
+        if (button == 0 && onTab(FairytaleEnchantmentMenu.TAB_ENCHANT) && isHoveringTargetButton(mouseX, mouseY)) {
+            if (this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().isEmpty()) {
                 refuseCapability();
             } else if (this.menu.anyRiteUnlocked()) {
                 openWindow();
@@ -1470,13 +1470,13 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             }
             return true;
         }
-        if (button == 0 && onTab(2) && isHoveringHelpButton(mouseX, mouseY)) {
+        if (button == 0 && onTab(FairytaleEnchantmentMenu.TAB_POOL) && isHoveringHelpButton(mouseX, mouseY)) {
             this.helpOpen = true;
             openWindow();
             playUi(SoundEvents.BOOK_PAGE_TURN, 1.1F);
             return true;
         }
-        if (button == 0 && onTab(2) && isHoveringCatalogButton(mouseX, mouseY)) {
+        if (button == 0 && onTab(FairytaleEnchantmentMenu.TAB_POOL) && isHoveringCatalogButton(mouseX, mouseY)) {
             openCatalog();
             playUi(SoundEvents.BOOK_PAGE_TURN, 0.9F);
             return true;
@@ -1505,7 +1505,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             playUi(SoundEvents.UI_BUTTON_CLICK.value(), sidePanelCollapsed ? 0.9F : 1.2F);
             return true;
         }
-        if (onTab(0)) {
+        if (onTab(FairytaleEnchantmentMenu.TAB_ENCHANT)) {
             TableRite rite = this.menu.riteMode();
             if (rite != null) {
                 if (clickRiteRow(rite, mouseX, mouseY)) {
@@ -1604,7 +1604,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             }
             return true;
         }
-        if (onTab(2) && this.menu.getPoolPageCount() > 1
+        if (onTab(FairytaleEnchantmentMenu.TAB_POOL) && this.menu.getPoolPageCount() > 1
                 && isHovering(PAGE_X, PAGE_Y, PAGE_W, PAGE_H, mouseX, mouseY)) {
             int page = this.menu.getPoolPage();
             // Clamped so nothing is sent at the first or last page. turnPoolPage looks only at the
@@ -1628,13 +1628,13 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
         int currentTab = this.menu.getCurrentTab();
         switch (currentTab) {
-            case 0 -> renderEnchantTab(guiGraphics, left, top, mouseX, mouseY);
-            case 1 -> renderDisenchantTab(guiGraphics, left, top);
-            case 2 -> renderPoolTab(guiGraphics, left, top, mouseX, mouseY);
+            case FairytaleEnchantmentMenu.TAB_ENCHANT -> renderEnchantTab(guiGraphics, left, top, mouseX, mouseY);
+            case FairytaleEnchantmentMenu.TAB_DISENCHANT -> renderDisenchantTab(guiGraphics, left, top);
+            case FairytaleEnchantmentMenu.TAB_POOL -> renderPoolTab(guiGraphics, left, top, mouseX, mouseY);
             default -> {
                 // Unknown tabs below 3 cannot reach the default branch. A rite tab that is not yet
                 // paid shows only the blank page.
-                if (currentTab >= 3) {
+                if (currentTab >= FairytaleEnchantmentMenu.TAB_RITE_BASE) {
                     if (tabState(currentTab) == TabState.RITUAL) {
                         renderRitualTab(guiGraphics, left, top);
                     } else {
@@ -1659,7 +1659,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         // exactly while it is wanted, including while it is still rising. A negative rerollsLeft
         // hides the plate. Zero shows it as spent.
         advanceRerollPlate(rite != null && this.menu.rerollsLeft() >= 0
-                && !this.menu.getSlot(0).getItem().isEmpty());
+                && !this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().isEmpty());
         if (rite != null) {
             boolean tabEnabled = this.minecraft.player != null && this.menu.canPayRite(this.minecraft.player, rite);
             for (int row = 0; row < 3; row++) {
@@ -1719,25 +1719,25 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     // The reroll plate slides up out of the top edge of the window, clipped to its own area.
     private void renderRerollPlate(GuiGraphics guiGraphics, int left, int top, int mouseX, int mouseY) {
         int px = left + REROLL_X;
-        int windowTop = top + REROLL_Y;
+        int plateTop = top + REROLL_Y;
         boolean active = this.menu.rerollsLeft() > 0 && this.menu.hasRiteOffer();
         // The clip starts 4 px above the plate so the upward overshoot of about 2 px from rise()
-        // stays visible. Anything pushed down by the 18 px hidden offset falls below windowTop +
+        // stays visible. Anything pushed down by the 18 px hidden offset falls below plateTop +
         // REROLL_H and is cut off.
-        guiGraphics.enableScissor(px, windowTop - 4, px + REROLL_W, windowTop + REROLL_H);
+        guiGraphics.enableScissor(px, plateTop - 4, px + REROLL_W, plateTop + REROLL_H);
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(0, rise(), 0);
-        guiGraphics.fill(px, windowTop, px + REROLL_W, windowTop + REROLL_H, PANEL_COLOR);
-        guiGraphics.fill(px, windowTop, px + REROLL_W, windowTop + 1, SLOT_LIGHT);
-        guiGraphics.fill(px, windowTop, px + 1, windowTop + REROLL_H, SLOT_LIGHT);
-        guiGraphics.fill(px + REROLL_W - 1, windowTop + 1, px + REROLL_W, windowTop + REROLL_H, SHADE_DARK);
-        guiGraphics.fill(px + 1, windowTop + REROLL_H - 1, px + REROLL_W, windowTop + REROLL_H, SHADE_DARK);
-        int glyph = active ? TEXT_COLOR : 0xFF202020;
-        renderRerollGlyph(guiGraphics, px + 6, windowTop + 4, glyph);
+        guiGraphics.fill(px, plateTop, px + REROLL_W, plateTop + REROLL_H, PANEL_COLOR);
+        guiGraphics.fill(px, plateTop, px + REROLL_W, plateTop + 1, SLOT_LIGHT);
+        guiGraphics.fill(px, plateTop, px + 1, plateTop + REROLL_H, SLOT_LIGHT);
+        guiGraphics.fill(px + REROLL_W - 1, plateTop + 1, px + REROLL_W, plateTop + REROLL_H, SHADE_DARK);
+        guiGraphics.fill(px + 1, plateTop + REROLL_H - 1, px + REROLL_W, plateTop + REROLL_H, SHADE_DARK);
+        int color = active ? TEXT_COLOR : 0xFF202020;
+        renderRerollGlyph(guiGraphics, px + 6, plateTop + 4, color);
         String count = String.valueOf(this.menu.rerollsLeft());
-        guiGraphics.drawString(this.font, count, px + REROLL_W - 5 - this.font.width(count), windowTop + 3, glyph, false);
+        guiGraphics.drawString(this.font, count, px + REROLL_W - 5 - this.font.width(count), plateTop + 3, color, false);
         if (active && isHoveringReroll(mouseX, mouseY)) {
-            guiGraphics.fill(px + 1, windowTop + 1, px + REROLL_W - 1, windowTop + REROLL_H - 1, 0x33FFFFFF);
+            guiGraphics.fill(px + 1, plateTop + 1, px + REROLL_W - 1, plateTop + REROLL_H - 1, 0x33FFFFFF);
         }
         guiGraphics.pose().popPose();
         guiGraphics.disableScissor();
@@ -1781,7 +1781,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private boolean isHoveringReroll(double mouseX, double mouseY) {
         return this.menu.riteMode() != null && this.menu.rerollsLeft() >= 0
-                && !this.menu.getSlot(0).getItem().isEmpty()
+                && !this.menu.getSlot(FairytaleEnchantmentMenu.SLOT_ENCHANT_ITEM).getItem().isEmpty()
                 && isHovering(REROLL_X, REROLL_Y, REROLL_W, REROLL_H, mouseX, mouseY);
     }
 
@@ -1831,7 +1831,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         renderPageBackdrop(guiGraphics, left, top);
         int poolPage = this.menu.getPoolPage();
         for (int row = 0; row < this.menu.stashRows(); row++) {
-            for (int col = 0; col < 6; col++) {
+            for (int col = 0; col < FairytaleEnchantmentMenu.STASH_COLUMNS; col++) {
                 // Six columns per stash row, 18 px apart.
                 renderSlotFrame(guiGraphics, left + 33 + col * 18, top + 13 + row * 18);
             }
@@ -1899,8 +1899,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (!this.menu.isTargetingUnlocked()) {
             // A locked targeting button shows the lock text for feature 2, with the configured
             // maximum table level as the requirement.
-            return lockLines(FairytaleConfig.MAX_TABLE_LEVEL.get(), 2,
-                    this.menu.canBuyFeature(2));
+            return lockLines(FairytaleConfig.MAX_TABLE_LEVEL.get(), TablePool.FEATURE_TARGETING,
+                    this.menu.canBuyFeature(TablePool.FEATURE_TARGETING));
         }
         TableRite rite = this.menu.riteMode();
         if (rite != null) {
@@ -1969,13 +1969,13 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     // Leaves room for the longest detail text among the rows.
     private int choiceHeight(List<Capability> rows) {
-        int textHeight = 0;
+        int textLines = 0;
         for (Capability row : rows) {
-            textHeight = Math.max(textHeight, this.font.split(row.detail(), CHOICE_TEXT_W).size());
+            textLines = Math.max(textLines, this.font.split(row.detail(), CHOICE_TEXT_W).size());
         }
         // Every row keeps room for the tallest detail text, so the panel does not resize as the
         // hover moves. Three rows with a two-line longest detail give 22 + 54 + 20 + 12 = 108.
-        return CHOICE_TOP + rows.size() * CHOICE_ROW_H + textHeight * 10 + CHOICE_DETAIL_PAD;
+        return CHOICE_TOP + rows.size() * CHOICE_ROW_H + textLines * 10 + CHOICE_DETAIL_PAD;
     }
 
     private void renderCapabilityPicker(GuiGraphics guiGraphics, int mouseX, int mouseY) {
@@ -2168,7 +2168,6 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     // While a window is open the whole screen is claimed.
     public List<Rect2i> getExtraAreas() {
         if (windowInFront()) {
-            // While a window is open the whole screen is claimed.
             return List.of(new Rect2i(0, 0, this.width, this.height));
         }
         List<Rect2i> areas = new ArrayList<>();
@@ -2202,10 +2201,10 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         // height shrinks first.
         float widthProgress = Mth.clamp(progress / FOLD_WIDTH_SHARE, 0, 1);
         // Width unfolds first, then height.
-        int width = Math.round(Mth.lerp(widthProgress, (float) LAMP_SIZE, (float) SIDE_PANEL_WIDTH));
+        int width = Math.round(Mth.lerp(widthProgress, LAMP_SIZE, SIDE_PANEL_WIDTH));
         int height = Math.round(Mth.lerp(
                 Mth.clamp((progress - FOLD_WIDTH_SHARE) / (1 - FOLD_WIDTH_SHARE), 0, 1),
-                (float) LAMP_SIZE, (float) sidePanelHeight()));
+                LAMP_SIZE, sidePanelHeight()));
         drawPanel(guiGraphics, x, y, width, height);
 
         // Row contents, the look button and the look panel appear only once the panel is fully
@@ -2213,8 +2212,8 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (progress < 1) {
             // While animating, the lamp glides from the top-left corner to the corner where the
             // unfolded panel shows it.
-            int glyphX = Math.round(Mth.lerp(progress, (float) (x + 3), (float) (x + width - 11)));
-            int glyphY = Math.round(Mth.lerp(progress, (float) (y + 3), (float) (y + height - 11)));
+            int glyphX = Math.round(Mth.lerp(progress, x + 3, x + width - 11));
+            int glyphY = Math.round(Mth.lerp(progress, y + 3, y + height - 11));
             // While still folding or unfolding, only the panel and the moving lamp are drawn.
             renderLamp(guiGraphics, glyphX, glyphY, overLamp);
             return;
@@ -2343,7 +2342,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         }
         flashLevel(true, null);
         // Raising the level is sent as id 6 once the checks above pass.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 6);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_RAISE_LEVEL);
     }
 
     private void flashLevel(boolean ok, String noticeKey) {
@@ -2359,7 +2358,6 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     // Lit in the rank colour once the cap is lifted.
     private void renderLamp(GuiGraphics guiGraphics, int gx, int gy, boolean hovered) {
         guiGraphics.fill(gx, gy, gx + 6, gy + 6, hovered ? SLOT_LIGHT : SLOT_DARK);
-        // Lit in the rank colour once the cap is lifted.
         guiGraphics.fill(gx + 1, gy + 1, gx + 5, gy + 5, this.menu.isCapLifted() ? rankLampColor() : LAMP_OFF);
         renderGlint(guiGraphics, gx, gy, this.lampGlintStart);
     }
@@ -2448,7 +2446,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         int maxLevel = FairytaleConfig.MAX_TABLE_LEVEL.get();
         Component level = TablePool.levelLabel(this.menu.getTableLevel());
         // Capped at 15 to match the "/15" shown after it.
-        int power = Math.min(this.menu.getBookshelfPower(), 15);
+        int power = Math.min(this.menu.getBookshelfPower(), TablePool.FULL_BOOKSHELF_POWER);
         return new LabelRow[]{
                 labelRow("level", canRaiseLevel() ? level.copy().withStyle(ChatFormatting.BOLD) : level),
                 labelRow("unlocked", Component.literal(this.menu.getUnlockedCount() + "/" + TablePool.booksForLevel(maxLevel))),
@@ -2493,7 +2491,6 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     // Covers the vanilla enchanting area behind the non-enchant tabs.
     private void renderPageBackdrop(GuiGraphics guiGraphics, int left, int top) {
-        // Covers the vanilla enchanting area behind the non-enchant tabs.
         guiGraphics.fill(left + PAGE_X, top + PAGE_Y, left + PAGE_X + PAGE_W, top + PAGE_Y + PAGE_H, PANEL_COLOR);
     }
 
@@ -2515,7 +2512,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         // hidden before super.render draws it.
         hideGuestWidgets();
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        if (this.onTab(1) && !this.cachedDisenchantLines.isEmpty()) {
+        if (this.onTab(FairytaleEnchantmentMenu.TAB_DISENCHANT) && !this.cachedDisenchantLines.isEmpty()) {
             renderDisenchantPreview(guiGraphics);
         }
         // Windows are drawn after the screen and return early, so no tooltip from the screen
@@ -2549,7 +2546,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         if (tabState(this.menu.getCurrentTab()) == TabState.RITUAL) {
             renderOfferingTooltip(guiGraphics, mouseX, mouseY);
         }
-        if (onTab(0)) {
+        if (onTab(FairytaleEnchantmentMenu.TAB_ENCHANT)) {
             TableRite rite = this.menu.riteMode();
             if (rite == null) {
                 renderEnchantOptionTooltips(guiGraphics, mouseX, mouseY);
@@ -2557,16 +2554,16 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
                 renderRiteRowTooltip(guiGraphics, rite, mouseX, mouseY);
             }
         }
-        if (onTab(2) && isHoveringCatalogButton(mouseX, mouseY)) {
+        if (onTab(FairytaleEnchantmentMenu.TAB_POOL) && isHoveringCatalogButton(mouseX, mouseY)) {
             guiGraphics.renderTooltip(this.font, Component.translatable("screen.fairytales_magic.catalog"), mouseX, mouseY);
         }
-        if (onTab(2) && isHoveringHelpButton(mouseX, mouseY)) {
+        if (onTab(FairytaleEnchantmentMenu.TAB_POOL) && isHoveringHelpButton(mouseX, mouseY)) {
             guiGraphics.renderTooltip(this.font, Component.translatable("screen.fairytales_magic.pool.help"), mouseX, mouseY);
         }
         if (isHoveringReroll(mouseX, mouseY)) {
             guiGraphics.renderComponentTooltip(this.font, rerollTooltip(), mouseX, mouseY);
         }
-        if (onTab(0) && isOverTargetButton(mouseX, mouseY)) {
+        if (onTab(FairytaleEnchantmentMenu.TAB_ENCHANT) && isOverTargetButton(mouseX, mouseY)) {
             guiGraphics.renderComponentTooltip(this.font, capabilityButtonTooltip(), mouseX, mouseY);
         }
         if (isHoveringLevel(mouseX, mouseY)) {
@@ -2654,7 +2651,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
 
     private void sendReroll() {
         // Rerolls are sent as id 9.
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 9);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, FairytaleEnchantmentMenu.BUTTON_TRAIT_REROLL);
     }
 
     /**
@@ -2760,7 +2757,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private int detailTargetHeight() {
         // The height is the socket row plus padding plus 9 px per line, capped at 113 px
         // (CATALOG_DETAIL_BOTTOM - 21). Five lines give 12 + 10 + 45 = 67.
-        return Math.min(socketRowHeight() + 10 + this.catalogDetailLines.size() * 9, CATALOG_DETAIL_BOTTOM - 21);
+        return Math.min(socketRowHeight() + 10 + this.catalogDetailLines.size() * 9, CATALOG_DETAIL_BOTTOM - CATALOG_GRID_TOP);
     }
 
     private void foldOpenDetail() {
@@ -2807,13 +2804,13 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     }
 
     // The socket row is shown only when at least one socket is filled.
-    private void showSockets(boolean[] levels) {
-        this.catalogSockets = levels;
+    private void showSockets(boolean[] sockets) {
+        this.catalogSockets = sockets;
         // When every socket is filled the row shows the single star instead of the individual
         // sockets.
-        this.catalogUniversal = EnchantmentSockets.allFilled(levels);
+        this.catalogUniversal = EnchantmentSockets.allFilled(sockets);
         boolean any = false;
-        for (boolean filled : levels) {
+        for (boolean filled : sockets) {
             any |= filled;
         }
         this.catalogSocketRowVisible = any;
@@ -2839,7 +2836,6 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         }
         // Where to obtain it, from tier 2 up
         if (this.catalogTier >= 2) {
-            // Where to obtain it, from tier 2 up.
             for (Component line : EnchantmentInfo.obtainLines(holder, this.catalogTier, EnchantedBooks.isRevealable(holder))) {
                 for (FormattedCharSequence wrapped : this.font.split(line, CATALOG_DETAIL_TEXT_WIDTH)) {
                     this.catalogDetailLines.add(new DetailLine(wrapped, DETAIL_OBTAIN, true));
@@ -2908,7 +2904,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             int trackX = right - 4;
             int trackTop = contentTop + 1;
             int trackHeight = contentBottom - 2 - trackTop;
-            int viewHeight = CATALOG_DETAIL_BOTTOM - 21 - socketRowHeight();
+            int viewHeight = CATALOG_DETAIL_BOTTOM - CATALOG_GRID_TOP - socketRowHeight();
             // The thumb is sized by the share of text in view, with a minimum of 8 px. It moves in
             // proportion to the scroll, so full scroll puts it at the bottom of the track.
             int thumbHeight = Math.max(8, trackHeight * viewHeight / (viewHeight + maxScroll));
@@ -2922,7 +2918,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
     private int catalogDetailMaxScroll() {
         // The visible text area is 134 - 21 - 12 - 1 = 100 px. Ten lines need 94 px and do not
         // scroll. Eleven lines need 103 px and scroll by 3.
-        int viewHeight = CATALOG_DETAIL_BOTTOM - 21 - socketRowHeight() - 1;
+        int viewHeight = CATALOG_DETAIL_BOTTOM - CATALOG_GRID_TOP - socketRowHeight() - 1;
         return Math.max(0, this.catalogDetailLines.size() * 9 + 4 - viewHeight);
     }
 
@@ -3177,7 +3173,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
         // At most one tooltip is drawn, for the first hovered slot with a positive cost.
         for (int i = 0; i < 3; i++) {
             int lvlCost = this.menu.costs[i];
-            int clientClue = this.menu.levelClue[i];
+            int clueLevel = this.menu.levelClue[i];
             int levelReq = i + 1;
             if (!isHovering(60, 14 + 19 * i, 108, 17, mouseX, mouseY) || lvlCost <= 0) {
                 continue;
@@ -3185,7 +3181,7 @@ public class FairytaleEnchantingScreen extends AbstractContainerScreen<Fairytale
             Optional<Holder.Reference<Enchantment>> enchantment = this.minecraft.level.registryAccess()
                     .registryOrThrow(Registries.ENCHANTMENT).getHolder(this.menu.enchantClue[i]);
             List<Component> tooltips = new ArrayList<>();
-            tooltips.add(Component.translatable("container.enchant.clue", enchantment.isEmpty() ? "" : Enchantment.getFullname(enchantment.get(), clientClue)).withStyle(ChatFormatting.WHITE));
+            tooltips.add(Component.translatable("container.enchant.clue", enchantment.isEmpty() ? "" : Enchantment.getFullname(enchantment.get(), clueLevel)).withStyle(ChatFormatting.WHITE));
             if (enchantment.isEmpty()) {
                 tooltips.add(Component.literal(""));
                 // A clue id not found in the registry shows the limited enchantability warning
