@@ -29,7 +29,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 
 /**
- * The Fairy Tome. Right-clicking consumes one tome (unless the player has infinite materials) and
+ * The Unknown Tome. Right-clicking consumes one tome (unless the player has infinite materials) and
  * reveals a random enchantment as a level-1 enchanted book, preferring ones the player hasn't
  * learned yet.
  */

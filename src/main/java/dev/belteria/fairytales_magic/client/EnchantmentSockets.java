@@ -12,7 +12,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
  */
 public final class EnchantmentSockets {
     /** The fixed grid's slot count — one socket per {@link ItemSockets} category. */
-    public static final int CATEGORIES = 14;
+    public static final int CATEGORIES = ItemSockets.CATEGORIES;
 
     /**
      * Per-category filled flags, indexed like {@link ItemSockets}'

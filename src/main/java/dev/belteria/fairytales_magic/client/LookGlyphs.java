@@ -36,12 +36,12 @@ public final class LookGlyphs {
 
     /** Two ARGB colours per look, in {@link #MARKS} order. */
     public static final List<int[]> COLORS = List.of(
-            new int[] {-2360, -2051020},
-            new int[] {-3168523, -8696912},
-            new int[] {-858167, -4609665},
-            new int[] {-409642, -3706737},
-            new int[] {-26066, -5032430},
-            new int[] {-1545638, -6079440});
+            new int[] {0xFFFFF6C8, 0xFFE0B434},
+            new int[] {0xFFCFA6F5, 0xFF7B4BB0},
+            new int[] {0xFFF2E7C9, 0xFFB9A97F},
+            new int[] {0xFFF9BFD6, 0xFFC7708F},
+            new int[] {0xFFFF9A2E, 0xFFB33612},
+            new int[] {0xFFE86A5A, 0xFFA33C30});
 
     /** Translation keys naming the six {@link #MARKS}, in order. */
     public static final List<String> NAME_KEYS = List.of(
@@ -335,8 +335,7 @@ public final class LookGlyphs {
      * Constants only. MARKS, COLORS and NAME_KEYS stay parallel, with six entries each in the same
      * look order. SOCKETS holds 14 entries, one per EnchantmentSockets.CATEGORIES index. MARKS
      * rows are 8 characters and there are 8 of them, while SOCKETS and STAR are 16 rows of 16
-     * characters. Every COLORS value is negative because an ARGB int with its alpha byte at 0x80
-     * or above has the sign bit set.
+     * characters.
      */
     private LookGlyphs() {}
 }

@@ -20,16 +20,16 @@ public final class TableLevelTooltip {
     @SubscribeEvent
     public static void onTooltip(ItemTooltipEvent event) {
         // Null means the item has no table level component, and then no line is added.
-        Integer booksLevel = event.getItemStack().get(ModDataComponents.TABLE_LEVEL.get());
-        if (booksLevel != null) {
+        Integer tableLevel = event.getItemStack().get(ModDataComponents.TABLE_LEVEL.get());
+        if (tableLevel != null) {
             // Colour by rank: gold for rank 0, green for rank 1, aqua above.
-            ChatFormatting colour = switch (TablePool.rank(booksLevel)) {
+            ChatFormatting colour = switch (TablePool.rank(tableLevel)) {
                 case 0 -> ChatFormatting.GOLD;
                 case 1 -> ChatFormatting.GREEN;
                 default -> ChatFormatting.AQUA;
             };
             // Built through the same label as the block readout, so both show identical text.
-            event.getToolTip().add(TableLevelReadout.label(booksLevel).withStyle(colour));
+            event.getToolTip().add(TableLevelReadout.label(tableLevel).withStyle(colour));
         }
     }
 }

@@ -70,7 +70,7 @@ public record TableRitual(int rank, int xp, int playerLevel,
     public static int slotY(int index, int count) {
         // A lone slot gets a fixed y, because the formula below would divide by count - 1 = 0. The
         // value 54 matches the middle of the arc.
-        if (count <= 1) return 54;
+        if (count <= 1) return ARC_HORN_Y + ARC_DROP;
         // t runs from -1 at the first slot to 1 at the last. The ends land at 47 and a middle slot
         // at 47 + 7 = 54.
         float t = (2f * index - (count - 1)) / (count - 1);

@@ -284,13 +284,13 @@ public class FairytaleConfigScreen extends Screen {
     private void setCompat(String namespace, boolean enabled) {
         // Works on a mutable copy and writes the whole list back. Enabling removes the namespace;
         // disabling adds it at most once.
-        List<String> explicit = new ArrayList<>(FairytaleConfig.DISABLED_COMPAT_MODS.get());
+        List<String> disabled = new ArrayList<>(FairytaleConfig.DISABLED_COMPAT_MODS.get());
         if (enabled) {
-            explicit.remove(namespace);
-        } else if (!explicit.contains(namespace)) {
-            explicit.add(namespace);
+            disabled.remove(namespace);
+        } else if (!disabled.contains(namespace)) {
+            disabled.add(namespace);
         }
-        FairytaleConfig.DISABLED_COMPAT_MODS.set(explicit);
+        FairytaleConfig.DISABLED_COMPAT_MODS.set(disabled);
         FairytaleConfig.SERVER_SPEC.save();
     }
 

@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /** Tab button drawn with the vanilla {@code widget/button} sprites and an item
- * icon. A selected tab uses the non-highlighted sprite variant; a locked tab
+ * icon. A selected tab uses the disabled sprite variant; a locked tab
  * draws a gray panel with a padlock instead and shows the lock reason as its
  * tooltip. */
 public class TabButton extends AbstractButton {
@@ -142,12 +142,12 @@ public class TabButton extends AbstractButton {
     static void renderPadlock(GuiGraphics guiGraphics, int x, int y) {
         int ink = 0xFF8B8B8B;
         int body = 0xFF9E9E9E;
-        int lit = 0xFF4A4A4A;
+        int keyhole = 0xFF4A4A4A;
         guiGraphics.fill(x + 1, y, x + 4, y + 1, ink); // shackle top
         guiGraphics.fill(x, y + 1, x + 1, y + 3, ink); // shackle left leg
         guiGraphics.fill(x + 4, y + 1, x + 5, y + 3, ink); // shackle right leg
         guiGraphics.fill(x, y + 3, x + 5, y + 7, body); // lower case
-        guiGraphics.fill(x + 2, y + 4, x + 3, y + 6, lit); // keyhole
+        guiGraphics.fill(x + 2, y + 4, x + 3, y + 6, keyhole);
     }
 
     @Override
